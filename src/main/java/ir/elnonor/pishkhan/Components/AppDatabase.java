@@ -1,0 +1,21 @@
+package ir.elnonor.pishkhan.Components;
+
+import android.arch.b.b.f;
+
+import ir.elnonor.pishkhan.DataAccess.CategoryDao;
+import ir.elnonor.pishkhan.DataAccess.DownloadItemDao;
+import ir.elnonor.pishkhan.DataAccess.IssueDao;
+import ir.elnonor.pishkhan.DataAccess.SourceDao;
+
+/**
+ * Entry point for the four DAOs; AppDatabase_Impl supplies the schema and the instances.
+ */
+public abstract class AppDatabase extends f {
+    public abstract IssueDao issueDao();
+
+    public abstract SourceDao sourceDao();
+
+    public abstract CategoryDao categoryDao();
+
+    public abstract DownloadItemDao downloadItemDao();
+}

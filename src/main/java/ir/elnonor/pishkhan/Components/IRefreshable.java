@@ -1,0 +1,8 @@
+package ir.elnonor.pishkhan.Components;
+
+public interface IRefreshable {
+    /**
+     * Reloads the implementer's shown data.
+     */
+    void refresh();
+}

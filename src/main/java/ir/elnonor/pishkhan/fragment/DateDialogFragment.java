@@ -1,0 +1,117 @@
+package ir.elnonor.pishkhan.fragment;
+
+import android.os.Bundle;
+import android.support.v4.a.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import ir.elnonor.pishkhan.R;
+
+import java.util.Calendar;
+
+/**
+ * Dialog that picks a year and a month. The reported day is always 1.
+ */
+public class DateDialogFragment extends h {
+
+    public static final String EXTRA_CURRENT_YEAR = "EXTRA_CURRENT_YEAR";
+    public static final String EXTRA_CURRENT_MONTH = "EXTRA_CURRENT_MONTH";
+
+    private NumberPicker mYearPicker;
+    private NumberPicker mMonthPicker;
+    private TextView mConfirmBtn;
+    private TextView mBackBtn;
+
+    private int mCurrentYear;
+    private int mCurrentMonth;
+
+    private com.alirezaafkar.sundatepicker.c.b_2 dateSetListener;
+
+    public void setDateListener(com.alirezaafkar.sundatepicker.c.b_2 listener) {
+        dateSetListener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (getArguments() != null) {
+            // A missing key reads as 0. When there are no arguments at all, the values of
+            // currentDate are used instead.
+            mCurrentYear = getArguments().getInt(EXTRA_CURRENT_YEAR);
+            mCurrentMonth = getArguments().getInt(EXTRA_CURRENT_MONTH);
+        } else {
+            com.alirezaafkar.sundatepicker.components.b_2 currentDate = new com.alirezaafkar.sundatepicker.components.b_2();
+            mCurrentYear = currentDate.a();
+            mCurrentMonth = currentDate.b();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The title feature must be requested before the content is inflated.
+        getDialog().requestWindowFeature(STYLE_NO_TITLE);
+        return inflater.inflate(R.layout.dialog_date, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        mYearPicker = view.findViewById(R.id.year);
+        mMonthPicker = view.findViewById(R.id.month);
+        mConfirmBtn = view.findViewById(R.id.confirm_btn);
+        mBackBtn = view.findViewById(R.id.return_btn);
+
+        com.alirezaafkar.sundatepicker.components.b_2 currentDate = new com.alirezaafkar.sundatepicker.components.b_2();
+
+        //set year
+        mYearPicker.setMinValue(1390);
+        // Years run from 1390 up to currentDate.a(), the same value onCreate uses as the current
+        // year.
+        mYearPicker.setMaxValue(currentDate.a());
+        mYearPicker.setValue(mCurrentYear);
+
+        //set month
+        mMonthPicker.setMinValue(1);
+        mMonthPicker.setMaxValue(12);
+        mMonthPicker.setValue(mCurrentMonth);
+        String[] monthLabels = getResources().getStringArray(R.array.persian_months);
+        // NumberPicker throws unless the array holds at least 12 entries, one for each value from
+        // 1 to 12.
+        mMonthPicker.setDisplayedValues(monthLabels);
+
+        mConfirmBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                com.alirezaafkar.sundatepicker.components.b_2 date = new com.alirezaafkar.sundatepicker.components.b_2();
+                date.b(mYearPicker.getValue(), mMonthPicker.getValue(), 1);
+                Calendar timeSet = Calendar.getInstance();
+                // Calendar months are zero-based, so the month from date.e() is lowered by one.
+                timeSet.set(date.d(), date.e() - 1, date.f());
+                // setDateListener must have been called before confirm, or this throws
+                // NullPointerException.
+                dateSetListener.onDateSet(0, timeSet, 1, mMonthPicker.getValue(), mYearPicker.getValue());
+                DateDialogFragment.this.dismiss();
+            }
+        });
+
+        mBackBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DateDialogFragment.this.dismiss();
+            }
+        });
+    }
+
+    public static DateDialogFragment newInstance(int currentYear, int currentMonth) {
+        Bundle args = new Bundle();
+        args.putInt(EXTRA_CURRENT_YEAR, currentYear);
+        args.putInt(EXTRA_CURRENT_MONTH, currentMonth);
+
+        DateDialogFragment fragment = new DateDialogFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+}

@@ -1,0 +1,115 @@
+package ir.elnonor.pishkhan.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.a.i;
+import android.support.v4.a.n;
+import android.support.v4.a.r;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.a.a.a.k;
+
+import ir.elnonor.pishkhan.R;
+import ir.elnonor.pishkhan.Utilities.FontUtils;
+
+/**
+ * Three tabs backed by child fragments, opening on the last one.
+ */
+public class HomeFragment extends i {
+
+    private TabLayout mTabLayout;
+    private ViewPager mPager;
+    private r mPagerAdapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_home, container, false);
+        setupView(v);
+        setupPager();
+        setupTabs();
+        // getCount is 3, so this selects index 2, the page built with "newspapers".
+        mPager.setCurrentItem(mPagerAdapter.getCount() - 1);
+        return v;
+    }
+
+    private void setupView(View v) {
+        mTabLayout = v.findViewById(R.id.tab_layout);
+        mPager = v.findViewById(R.id.pager);
+    }
+
+    private void setupPager() {
+        // The child fragment manager makes the pages belong to this fragment rather than to the
+        // activity.
+        mPagerAdapter = new HomePagerAdapter(getChildFragmentManager(), getActivity());
+        mPager.setAdapter(mPagerAdapter);
+
+        mPager.addOnPageChangeListener(new ViewPager.j() {
+            @Override
+            public void onPageSelected(int i) {
+                super.onPageSelected(i);
+                // Page 0 is the one built by IssuesFragment.newInstance(0, 0L, true, true).
+                if (i == 0) { // send event when opening Favorites page
+                    com.a.a.a.a_2.c()
+                            .a(new k()
+                                    .c("Category").a("Favorite"));
+                }
+            }
+        });
+
+        setupTabs();
+    }
+
+    private void setupTabs() {
+        mTabLayout.setupWithViewPager(mPager);
+        FontUtils.setTypeFace(mTabLayout, FontUtils.FontType.normal);
+    }
+
+    public class HomePagerAdapter extends r {
+
+        Context mContext;
+        /**
+         * Order must match getItem positions, and the length must match getCount, or getPageTitle
+         * throws ArrayIndexOutOfBoundsException.
+         */
+        String[] pageTitles = {"منتخب", "مجله", "روزنامه"};
+
+        public HomePagerAdapter(n fm, Context context) {
+            super(fm);
+            mContext = context;
+        }
+
+        @Override
+        public int getCount() {
+            return 3;
+        }
+
+        @Override
+        public i getItem(int position) {
+            // Any position other than 0 to 2 returns null.
+            i fragment = null;
+            switch (position) {
+                case 0:
+                    fragment = IssuesFragment.newInstance(0, 0L, true, true);
+                    break;
+
+                case 1:
+                    fragment = KioskFragment.newInstance("magazines");
+                    break;
+
+                case 2:
+                    fragment = KioskFragment.newInstance("newspapers");
+                    break;
+            }
+            return fragment;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return pageTitles[position];
+        }
+    }
+}
