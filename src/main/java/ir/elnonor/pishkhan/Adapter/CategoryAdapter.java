@@ -1,6 +1,6 @@
 package ir.elnonor.pishkhan.Adapter;
 
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.u;
+import com.squareup.picasso.Picasso;
 
 import ir.elnonor.pishkhan.R;
 import ir.elnonor.pishkhan.fragment.CategoryFragment;
@@ -21,13 +21,13 @@ import java.util.ArrayList;
  * Lists the subcategories of one category; tapping a cell opens a new CategoryFragment for that
  * subcategory, with the same category type.
  */
-public class CategoryAdapter extends RecyclerView.a_2<CategoryAdapter.CategoryViewHolder> {
+public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
-    private i mFragment;
+    private Fragment mFragment;
     private ArrayList<Category> mSubCategories;
     private int mCategoryType;
 
-    public CategoryAdapter(i fragment, int categoryType, ArrayList<Category> subCategories) {
+    public CategoryAdapter(Fragment fragment, int categoryType, ArrayList<Category> subCategories) {
         mFragment = fragment;
         mCategoryType = categoryType;
         mSubCategories = subCategories;
@@ -58,15 +58,15 @@ public class CategoryAdapter extends RecyclerView.a_2<CategoryAdapter.CategoryVi
                 CategoryFragment fragment = CategoryFragment.newInstance(mCategoryType, mSubCategories.get(position).id);
                 // The new fragment replaces the container content and goes on the back stack under
                 // its class's simple name, so Back returns to this list.
-                mFragment.getActivity().getSupportFragmentManager().a()
-                        .b(R.id.fragment_container, fragment)
-                        .a(fragment.getClass().getSimpleName())
-                        .c();
+                mFragment.getActivity().getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container, fragment)
+                        .addToBackStack(fragment.getClass().getSimpleName())
+                        .commit();
             }
         });
     }
 
-    public static class CategoryViewHolder extends RecyclerView.w {
+    public static class CategoryViewHolder extends RecyclerView.ViewHolder {
         public ImageView mBackground;
         public TextView mTitle;
 
@@ -81,7 +81,7 @@ public class CategoryAdapter extends RecyclerView.a_2<CategoryAdapter.CategoryVi
             // The background image loads only when a non-empty URL exists; otherwise the cell
             // keeps whatever image its layout or an earlier bind left.
             if (category.image != null && !TextUtils.isEmpty(category.image.url)) {
-                u.a(itemView.getContext()).a(category.image.url).a().c().a(mBackground);
+                Picasso.with(itemView.getContext()).load(category.image.url).fit().centerCrop().into(mBackground);
             }
         }
     }

@@ -2,8 +2,8 @@ package ir.elnonor.pishkhan.Adapter;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.percent.a_2;
-import android.support.v4.a.i;
+import android.support.percent.PercentLayoutHelper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
-import com.e.a.u;
+import com.squareup.picasso.Picasso;
 
 import ir.elnonor.pishkhan.R;
 import ir.elnonor.pishkhan.model.DownloadItem;
@@ -24,16 +24,16 @@ import java.util.ArrayList;
  * Shows downloaded issues; each DownloadItem is shown through the Issue it carries, and its status
  * picks the action icon and what a tap does.
  */
-public class DownloadItemAdapter extends RecyclerView.a_2<DownloadItemAdapter.IssueHolder> {
+public class DownloadItemAdapter extends RecyclerView.Adapter<DownloadItemAdapter.IssueHolder> {
 
     public static final int VIEW_TYPE_HALF = 0;
     public static final int VIEW_TYPE_FULL = 1;
 
-    private i mFragment;
+    private Fragment mFragment;
     private ArrayList<DownloadItem> mItems;
     private ArrayList<Issue> mConverted;
 
-    public DownloadItemAdapter(i fragment, ArrayList<DownloadItem> items) {
+    public DownloadItemAdapter(Fragment fragment, ArrayList<DownloadItem> items) {
         mFragment = fragment;
         mItems = items;
         // mConverted must be built here because nothing else fills it; this throws if items is
@@ -63,9 +63,9 @@ public class DownloadItemAdapter extends RecyclerView.a_2<DownloadItemAdapter.Is
             // from the layout file.
             case VIEW_TYPE_FULL:
                 // Adjust Grid Item
-                a_2.b_2 params = (a_2.b_2) view.findViewById(R.id.issue_image).getLayoutParams();
-                a_2.a_3 info = params.a();
-                info.i = 0.7f;
+                PercentLayoutHelper.PercentLayoutParams params = (PercentLayoutHelper.PercentLayoutParams) view.findViewById(R.id.issue_image).getLayoutParams();
+                PercentLayoutHelper.PercentLayoutInfo info = params.getPercentLayoutInfo();
+                info.aspectRatio = 0.7f;
                 break;
         }
 
@@ -107,7 +107,7 @@ public class DownloadItemAdapter extends RecyclerView.a_2<DownloadItemAdapter.Is
         return VIEW_TYPE_HALF;
     }
 
-    public class IssueHolder extends RecyclerView.w {
+    public class IssueHolder extends RecyclerView.ViewHolder {
         ImageView mImage;
         TextView mSourceName;
         TextView mPublishDate;
@@ -122,12 +122,12 @@ public class DownloadItemAdapter extends RecyclerView.a_2<DownloadItemAdapter.Is
         }
 
         public void setupView(DownloadItem item) {
-            u.a(itemView.getContext())
-                    .a(item.getIssue().image.thumb)
-                    .a()
-                    .d()
-                    .a(getItemViewType() == VIEW_TYPE_FULL ? R.drawable.issue_missing_full : R.drawable.issue_missing_half)
-                    .a(mImage);
+            Picasso.with(itemView.getContext())
+                    .load(item.getIssue().image.thumb)
+                    .fit()
+                    .centerInside()
+                    .placeholder(getItemViewType() == VIEW_TYPE_FULL ? R.drawable.issue_missing_full : R.drawable.issue_missing_half)
+                    .into(mImage);
             mSourceName.setText(item.name);
             mPublishDate.setText(item.getIssue().jalali_date);
 

@@ -1,7 +1,7 @@
 package ir.elnonor.pishkhan.Adapter;
 
-import android.support.percent.a_2;
-import android.support.v4.a.i;
+import android.support.percent.PercentLayoutHelper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.u;
+import com.squareup.picasso.Picasso;
 
 import ir.elnonor.pishkhan.R;
 import ir.elnonor.pishkhan.Utilities.DateUtils;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Shows issue covers in a list or grid. The cell's aspect ratio follows the cover's shape: a
  * portrait cover gets FULL and any other cover gets HALF.
  */
-public class IssueAdapter extends RecyclerView.a_2<IssueAdapter.IssueHolder> {
+public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.IssueHolder> {
 
     /**
      * These LAYOUT_MANAGER values are exposed for callers to choose a layout; this class itself
@@ -37,13 +37,13 @@ public class IssueAdapter extends RecyclerView.a_2<IssueAdapter.IssueHolder> {
     public static final int VIEW_TYPE_FULL = 1;
     public static final int VIEW_TYPE_FLEXIBLE = 2;
 
-    private i mFragment;
+    private Fragment mFragment;
     private ArrayList<Issue> mIssues;
     private View.OnClickListener onClickListener;
     private boolean shouldShowName, shouldShowDate, isFlexible;
     private int mOrientation;
 
-    public IssueAdapter(i fragment, int orientation, ArrayList<Issue> issues, boolean shouldShowName, boolean shouldShowDate, boolean isFlexible) {
+    public IssueAdapter(Fragment fragment, int orientation, ArrayList<Issue> issues, boolean shouldShowName, boolean shouldShowDate, boolean isFlexible) {
         mFragment = fragment;
         // The adapter keeps its own copy, so later changes to the caller's list are not shown
         // until setItems is called.
@@ -71,24 +71,24 @@ public class IssueAdapter extends RecyclerView.a_2<IssueAdapter.IssueHolder> {
     }
 
     public void adjustView(final View view, int viewType, final Issue issue) {
-        a_2.b_2 params = (a_2.b_2) view.findViewById(R.id.issue_image_container).getLayoutParams();
-        a_2.a_3 info = params.a();
+        PercentLayoutHelper.PercentLayoutParams params = (PercentLayoutHelper.PercentLayoutParams) view.findViewById(R.id.issue_image_container).getLayoutParams();
+        PercentLayoutHelper.PercentLayoutInfo info = params.getPercentLayoutInfo();
         if (viewType == VIEW_TYPE_FLEXIBLE) {
             // Width over height, e.g. 600x900 gives about 0.667; a height of 0 gives an infinite
             // or NaN ratio.
-            info.i = (float) issue.meta.width / (float) issue.meta.height;
+            info.aspectRatio = (float) issue.meta.width / (float) issue.meta.height;
             view.setPadding(0, 0, 0, 0);
             view.findViewById(R.id.issue_image).setPadding(0, 0, 0, 0);
-            Log.d(getClass().getSimpleName(), "ViewType FLEXIBLE with Ratio " + info.i + " Created!");
+            Log.d(getClass().getSimpleName(), "ViewType FLEXIBLE with Ratio " + info.aspectRatio + " Created!");
 
         } else if (viewType == VIEW_TYPE_FULL) {
             // With the name shown the ratio is 0.7, otherwise 0.677, so the two cover heights
             // differ slightly.
-            info.i = shouldShowName ? 0.7f : 0.677f;
-            Log.d(getClass().getSimpleName(), "ViewType FULL with Ratio " + info.i + " Created!");
+            info.aspectRatio = shouldShowName ? 0.7f : 0.677f;
+            Log.d(getClass().getSimpleName(), "ViewType FULL with Ratio " + info.aspectRatio + " Created!");
 
         } else {
-            Log.d(getClass().getSimpleName(), "ViewType HALF with Ratio " + info.i + " Created!");
+            Log.d(getClass().getSimpleName(), "ViewType HALF with Ratio " + info.aspectRatio + " Created!");
         }
     }
 
@@ -130,7 +130,7 @@ public class IssueAdapter extends RecyclerView.a_2<IssueAdapter.IssueHolder> {
     @Retention(RetentionPolicy.SOURCE)
     public @interface LayoutManagerType {}
 
-    public class IssueHolder extends RecyclerView.w {
+    public class IssueHolder extends RecyclerView.ViewHolder {
         ImageView mImage;
         TextView mSourceName;
         TextView mPublishDate;
@@ -147,12 +147,12 @@ public class IssueAdapter extends RecyclerView.a_2<IssueAdapter.IssueHolder> {
         }
 
         public void setupView(Issue issue) {
-            u.a(itemView.getContext())
-                    .a(issue.image.mobile)
-                    .a(getItemViewType() == VIEW_TYPE_FULL ? R.drawable.issue_missing_full : R.drawable.issue_missing_half)
-                    .a()
-                    .d()
-                    .a(mImage);
+            Picasso.with(itemView.getContext())
+                    .load(issue.image.mobile)
+                    .placeholder(getItemViewType() == VIEW_TYPE_FULL ? R.drawable.issue_missing_full : R.drawable.issue_missing_half)
+                    .fit()
+                    .centerInside()
+                    .into(mImage);
             mSourceName.setText(issue.source.title);
             mPublishDate.setText(DateUtils.convertToPersian(issue.date));
         }

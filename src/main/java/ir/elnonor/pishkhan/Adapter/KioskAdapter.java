@@ -2,7 +2,7 @@ package ir.elnonor.pishkhan.Adapter;
 
 import android.graphics.Color;
 import android.os.Parcelable;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.Tricks.c_2;
-import com.daimajia.slider.library.b.a_2;
-import com.daimajia.slider.library.b.b_2;
-import com.e.a.u;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
+import com.squareup.picasso.Picasso;
 
 import ir.elnonor.pishkhan.R;
 import ir.elnonor.pishkhan.fragment.CollectionFragment;
@@ -32,22 +32,22 @@ import java.util.ArrayList;
  * A vertical list of collections; each row is either a slider of promotions or a horizontal strip
  * of issues, chosen by the collection's type.
  */
-public class KioskAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class KioskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private i mFragment;
+    private Fragment mFragment;
     private ArrayList<KCollection> mCollections;
     /**
      * This pool is created but never assigned to the nested lists here.
      */
-    private RecyclerView.n mViewPool;
+    private RecyclerView.RecycledViewPool mViewPool;
     private SparseArray<Parcelable> mListStates;
 
     private OnNestedItemClickListener onNestedItemClickListener;
 
-    public KioskAdapter(i fragment, ArrayList<KCollection> collections) {
+    public KioskAdapter(Fragment fragment, ArrayList<KCollection> collections) {
         mFragment = fragment;
         mCollections = collections;
-        mViewPool = new RecyclerView.n();
+        mViewPool = new RecyclerView.RecycledViewPool();
         mListStates = new SparseArray<>();
     }
 
@@ -56,11 +56,11 @@ public class KioskAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The view type is the Type ordinal from getItemViewType, so reordering the enum constants
         // changes which layout each type maps to.
         KCollection.Type type = KCollection.Type.values()[viewType];
-        RecyclerView.w holder = null;
+        RecyclerView.ViewHolder holder = null;
         switch (type) {
             case issue:
                 View issue_view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_kiosk_issues, parent, false);
@@ -79,7 +79,7 @@ public class KioskAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.w holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // The bind uses the holder's type, not the position's, so the cast matches the holder that
         // was actually created.
         KCollection.Type type = KCollection.Type.values()[holder.getItemViewType()];
@@ -95,7 +95,7 @@ public class KioskAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public void onViewRecycled(RecyclerView.w holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
         // Remember the nested list's scroll state so it can be restored on rebind
         if (holder instanceof IssueCollectionHolder) {
@@ -106,9 +106,9 @@ public class KioskAdapter extends RecyclerView.a_2<RecyclerView.w> {
             if (mListStates.get(ich.getAdapterPosition()) == null) {
                 // getAdapterPosition can be -1 for a removed row, and that state is then stored
                 // under key -1.
-                mListStates.append(ich.getAdapterPosition(), ich.mRecyclerView.getLayoutManager().c());
+                mListStates.append(ich.getAdapterPosition(), ich.mRecyclerView.getLayoutManager().onSaveInstanceState());
             } else {
-                mListStates.put(ich.getAdapterPosition(), ich.mRecyclerView.getLayoutManager().c());
+                mListStates.put(ich.getAdapterPosition(), ich.mRecyclerView.getLayoutManager().onSaveInstanceState());
             }
         }
     }
@@ -131,7 +131,7 @@ public class KioskAdapter extends RecyclerView.a_2<RecyclerView.w> {
         void onItemClicked(Object object, int itemPosition, int parentPosition);
     }
 
-    public class PromotionCollectionHolder extends RecyclerView.w {
+    public class PromotionCollectionHolder extends RecyclerView.ViewHolder {
 
         public View mBackgroundColor;
         public ImageView mBackgroundImage;
@@ -139,7 +139,7 @@ public class KioskAdapter extends RecyclerView.a_2<RecyclerView.w> {
         public PagerIndicator mIndicator;
         public boolean isSet;
 
-        private a_2.b_2 onSliderClickListener;
+        private BaseSliderView.OnSliderClickListener onSliderClickListener;
         private OnNestedItemClickListener onNestedItemClickListener;
 
         public PromotionCollectionHolder(View v) {
@@ -150,11 +150,11 @@ public class KioskAdapter extends RecyclerView.a_2<RecyclerView.w> {
             mIndicator = (PagerIndicator) v.findViewById(R.id.collection_custom_indicator);
             mSlider.setCustomIndicator(mIndicator);
             // Called once here so it applies to every slide added in setupView.
-            mSlider.b();
+            mSlider.stopAutoCycle();
 
-            onSliderClickListener = new a_2.b_2() {
+            onSliderClickListener = new BaseSliderView.OnSliderClickListener() {
                 @Override
-                public void onSliderClick(a_2 slider) {
+                public void onSliderClick(BaseSliderView slider) {
                     int itemPosition = mSlider.getCurrentPosition();
                     int parentPosition = getAdapterPosition();
                     // Assumes the slider's current page matches the item index, which holds
@@ -166,7 +166,7 @@ public class KioskAdapter extends RecyclerView.a_2<RecyclerView.w> {
                 }
             };
 
-            mSlider.a(new c_2.j() {
+            mSlider.addOnPageChangeListener(new ViewPagerEx.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
@@ -190,10 +190,10 @@ public class KioskAdapter extends RecyclerView.a_2<RecyclerView.w> {
             if (isSet) return;
             if (collection != null && collection.items != null) {
                 for (Promotion promotion : collection.items) {
-                    b_2 slide = new b_2(itemView.getContext());
-                    slide.a(promotion.foregroundImage.path);
-                    slide.a(onSliderClickListener);
-                    mSlider.a(slide);
+                    DefaultSliderView slide = new DefaultSliderView(itemView.getContext());
+                    slide.image(promotion.foregroundImage.path);
+                    slide.setOnSliderClickListener(onSliderClickListener);
+                    mSlider.addSlider(slide);
                 }
                 // The first promotion sets the background before any page-change event fires.
                 if (collection.items.size() > 0) {
@@ -217,13 +217,13 @@ public class KioskAdapter extends RecyclerView.a_2<RecyclerView.w> {
                 case Pattern:
                     mBackgroundColor.setVisibility(View.INVISIBLE);
                     mBackgroundImage.setVisibility(View.VISIBLE);
-                    u.a(itemView.getContext()).a(image.value).a().c().a(mBackgroundImage);
+                    Picasso.with(itemView.getContext()).load(image.value).fit().centerCrop().into(mBackgroundImage);
                     break;
             }
         }
     }
 
-    public class IssueCollectionHolder extends RecyclerView.w {
+    public class IssueCollectionHolder extends RecyclerView.ViewHolder {
 
         public TextView mTitle;
         public TextView showMore;
@@ -243,10 +243,10 @@ public class KioskAdapter extends RecyclerView.a_2<RecyclerView.w> {
                 public void onClick(View v) {
                     int position = getAdapterPosition();
                     CollectionFragment fragment = CollectionFragment.newInstance(mCollections.get(position).mId, mCollections.get(position).mTitle);
-                    mFragment.getActivity().getSupportFragmentManager().a()
-                            .b(R.id.fragment_container_full, fragment)
-                            .a(fragment.getClass().getCanonicalName())
-                            .c();
+                    mFragment.getActivity().getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.fragment_container_full, fragment)
+                            .addToBackStack(fragment.getClass().getCanonicalName())
+                            .commit();
                 }
             });
 
@@ -261,7 +261,7 @@ public class KioskAdapter extends RecyclerView.a_2<RecyclerView.w> {
                 public void onClick(View v) {
                     // The tapped child's position in the strip is the item's index in the
                     // collection, because setItems copies that same list in order.
-                    int itemPosition = mRecyclerView.f(v);
+                    int itemPosition = mRecyclerView.getChildAdapterPosition(v);
                     int parentPosition = getAdapterPosition();
                     Object object = mCollections.get(parentPosition).items.get(itemPosition);
                     if (onNestedItemClickListener != null) {
@@ -292,7 +292,7 @@ public class KioskAdapter extends RecyclerView.a_2<RecyclerView.w> {
             // Restores the offset saved in onViewRecycled for this position, if there is one.
             Parcelable state = mListStates.get(getAdapterPosition());
             if (state != null) {
-                mRecyclerView.getLayoutManager().a(state);
+                mRecyclerView.getLayoutManager().onRestoreInstanceState(state);
             }
         }
     }

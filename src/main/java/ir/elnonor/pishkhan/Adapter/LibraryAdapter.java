@@ -1,8 +1,8 @@
 package ir.elnonor.pishkhan.Adapter;
 
 import android.content.Intent;
-import android.support.percent.a_2;
-import android.support.v4.a.i;
+import android.support.percent.PercentLayoutHelper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.u;
+import com.squareup.picasso.Picasso;
 
 import ir.elnonor.pishkhan.Activity.FragmentActivity;
 import ir.elnonor.pishkhan.Components.ApplicationController;
@@ -25,15 +25,15 @@ import java.util.ArrayList;
  * Grid adapter over a list of issues; each cell shows the cover, source name, Persian publish date
  * and an action icon chosen from local download state.
  */
-public class LibraryAdapter extends RecyclerView.a_2<LibraryAdapter.IssueHolder>
+public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.IssueHolder>
 {
 
     public static final int VIEW_TYPE_HALF = 0;
     public static final int VIEW_TYPE_FULL = 1;
-    private i mFragment;
+    private Fragment mFragment;
     private ArrayList<Issue> mIssues;
 
-    public LibraryAdapter(i mFragment, ArrayList<Issue> issues)
+    public LibraryAdapter(Fragment mFragment, ArrayList<Issue> issues)
     {
         this.mFragment = mFragment;
         this.mIssues = issues;
@@ -47,8 +47,8 @@ public class LibraryAdapter extends RecyclerView.a_2<LibraryAdapter.IssueHolder>
         // layout value is set to 0.7 instead of the layout default.
         if (viewType == VIEW_TYPE_FULL)
         {
-            a_2.b_2 params = (a_2.b_2) view.findViewById(R.id.issue_image).getLayoutParams();
-            params.a().i = 0.7f;
+            PercentLayoutHelper.PercentLayoutParams params = (PercentLayoutHelper.PercentLayoutParams) view.findViewById(R.id.issue_image).getLayoutParams();
+            params.getPercentLayoutInfo().aspectRatio = 0.7f;
         }
         return new IssueHolder(view);
     }
@@ -100,7 +100,7 @@ public class LibraryAdapter extends RecyclerView.a_2<LibraryAdapter.IssueHolder>
         }
     }
 
-    public class IssueHolder extends RecyclerView.w
+    public class IssueHolder extends RecyclerView.ViewHolder
     {
         ImageView mImage;
         TextView mSourceName;
@@ -121,12 +121,12 @@ public class LibraryAdapter extends RecyclerView.a_2<LibraryAdapter.IssueHolder>
         {
             // The placeholder shape follows the holder's view type so it matches the cell size
             // chosen in onCreateViewHolder.
-            u.a(itemView.getContext())
-                    .a(issue.image.mobile)
-                    .a()
-                    .d()
-                    .a(getItemViewType() == VIEW_TYPE_FULL ? R.drawable.issue_missing_full : R.drawable.issue_missing_half)
-                    .a(mImage);
+            Picasso.with(itemView.getContext())
+                    .load(issue.image.mobile)
+                    .fit()
+                    .centerInside()
+                    .placeholder(getItemViewType() == VIEW_TYPE_FULL ? R.drawable.issue_missing_full : R.drawable.issue_missing_half)
+                    .into(mImage);
 
             mSourceName.setText(issue.source.title);
             mPublishDate.setText(DateUtils.convertToPersian(issue.date));

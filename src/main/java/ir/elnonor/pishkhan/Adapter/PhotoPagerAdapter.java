@@ -3,18 +3,18 @@ package ir.elnonor.pishkhan.Adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
-import android.support.v4.view.r;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.b.a.a.d_2;
-import com.b.a.a.j;
-import com.b.a.a.k;
-import com.d.a.b.a.b_2;
-import com.d.a.b.f.c_2;
+import uk.co.senab.photoview.PhotoViewAttacher.OnMatrixChangedListener;
+import uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener;
+import uk.co.senab.photoview.PhotoView;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import ir.elnonor.pishkhan.ImageLoaderHelper;
 import ir.elnonor.pishkhan.R;
@@ -27,7 +27,7 @@ import java.util.List;
  * Pager of full-size issue images that reports taps and toggles immerse mode when the user zooms
  * past the first-seen width.
  */
-public class PhotoPagerAdapter extends r
+public class PhotoPagerAdapter extends PagerAdapter
 {
 
     private List<Issue> issues;
@@ -93,13 +93,13 @@ public class PhotoPagerAdapter extends r
         progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         layout.addView(progressBar, progressParams);
 
-        final k photoView = new k(context);
+        final PhotoView photoView = new PhotoView(context);
         // Top and bottom padding of 64dp; crop-to-padding is off, so a zoomed image can still draw
         // into that space.
         photoView.setPadding(0, AndroidUtilities.dp(64), 0, AndroidUtilities.dp(64));
         photoView.setCropToPadding(false);
-        final k photoViewFail = new k(context);
-        photoView.setOnMatrixChangeListener(new d_2()
+        final PhotoView photoViewFail = new PhotoView(context);
+        photoView.setOnMatrixChangeListener(new OnMatrixChangedListener()
         {
             @Override
             public void onMatrixChanged(RectF rect)
@@ -138,7 +138,7 @@ public class PhotoPagerAdapter extends r
                 }
             }
         });
-        photoView.setOnViewTapListener(new j()
+        photoView.setOnViewTapListener(new OnViewTapListener()
         {
             @Override
             public void onViewTap(View view, float x, float y)
@@ -154,7 +154,7 @@ public class PhotoPagerAdapter extends r
                 photoView,
                 issue.image.full,
                 null,
-                new c_2()
+                new SimpleImageLoadingListener()
                 {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
@@ -166,7 +166,7 @@ public class PhotoPagerAdapter extends r
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, b_2 failReason)
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason)
                     {
                         super.onLoadingFailed(imageUri, view, failReason);
 

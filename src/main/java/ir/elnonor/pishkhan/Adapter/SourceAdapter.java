@@ -2,7 +2,7 @@ package ir.elnonor.pishkhan.Adapter;
 
 import android.content.Intent;
 import android.os.Parcelable;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.u;
+import com.squareup.picasso.Picasso;
 
 import ir.elnonor.pishkhan.Activity.FragmentActivity;
 import ir.elnonor.pishkhan.R;
@@ -22,12 +22,12 @@ import java.util.ArrayList;
 /**
  * List of issue sources; tapping one opens the archive screen for that source.
  */
-public class SourceAdapter extends RecyclerView.a_2<SourceAdapter.SourceHolder>
+public class SourceAdapter extends RecyclerView.Adapter<SourceAdapter.SourceHolder>
 {
-    private i mFragment;
+    private Fragment mFragment;
     private ArrayList<IssuesSource> mSources;
 
-    public SourceAdapter(i fragment, ArrayList<IssuesSource> sources)
+    public SourceAdapter(Fragment fragment, ArrayList<IssuesSource> sources)
     {
         mFragment = fragment;
         mSources = sources;
@@ -65,7 +65,7 @@ public class SourceAdapter extends RecyclerView.a_2<SourceAdapter.SourceHolder>
         return mSources == null ? 0 : mSources.size();
     }
 
-    public class SourceHolder extends RecyclerView.w
+    public class SourceHolder extends RecyclerView.ViewHolder
     {
 
         TextView mName;
@@ -90,11 +90,11 @@ public class SourceAdapter extends RecyclerView.a_2<SourceAdapter.SourceHolder>
 
             if (!TextUtils.isEmpty(source.logo))
             {
-                u.a(itemView.getContext())
-                        .a(source.logo)
-                        .a(R.drawable.ic_source_logo_placeholder)
-                        .a()
-                        .a(mImage);
+                Picasso.with(itemView.getContext())
+                        .load(source.logo)
+                        .placeholder(R.drawable.ic_source_logo_placeholder)
+                        .fit()
+                        .into(mImage);
             }
         }
     }

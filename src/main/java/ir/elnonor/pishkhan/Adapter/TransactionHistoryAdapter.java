@@ -1,6 +1,6 @@
 package ir.elnonor.pishkhan.Adapter;
 
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -18,13 +18,13 @@ import java.util.ArrayList;
  * Read-only list of wallet transactions; gift credits get a blue card with white text, and other
  * rows show an up or down trend icon.
  */
-public class TransactionHistoryAdapter extends RecyclerView.a_2<TransactionHistoryAdapter.RecordHolder>
+public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionHistoryAdapter.RecordHolder>
 {
 
-    private i mFragment;
+    private Fragment mFragment;
     private ArrayList<TransactionRecord> mRecords;
 
-    public TransactionHistoryAdapter(i fragment, ArrayList<TransactionRecord> mRecords)
+    public TransactionHistoryAdapter(Fragment fragment, ArrayList<TransactionRecord> mRecords)
     {
         this.mFragment = fragment;
         this.mRecords = mRecords;
@@ -49,7 +49,7 @@ public class TransactionHistoryAdapter extends RecyclerView.a_2<TransactionHisto
         return mRecords == null ? 0 : mRecords.size();
     }
 
-    public class RecordHolder extends RecyclerView.w
+    public class RecordHolder extends RecyclerView.ViewHolder
     {
         ImageView mType;
         TextView mAmount;

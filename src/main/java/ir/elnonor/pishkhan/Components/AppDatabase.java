@@ -1,6 +1,6 @@
 package ir.elnonor.pishkhan.Components;
 
-import android.arch.b.b.f;
+import android.arch.persistence.room.RoomDatabase;
 
 import ir.elnonor.pishkhan.DataAccess.CategoryDao;
 import ir.elnonor.pishkhan.DataAccess.DownloadItemDao;
@@ -10,7 +10,7 @@ import ir.elnonor.pishkhan.DataAccess.SourceDao;
 /**
  * Entry point for the four DAOs; AppDatabase_Impl supplies the schema and the instances.
  */
-public abstract class AppDatabase extends f {
+public abstract class AppDatabase extends RoomDatabase {
     public abstract IssueDao issueDao();
 
     public abstract SourceDao sourceDao();

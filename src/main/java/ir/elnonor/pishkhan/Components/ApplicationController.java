@@ -1,7 +1,7 @@
 package ir.elnonor.pishkhan.Components;
 
 import android.app.Application;
-import android.arch.b.b.e;
+import android.arch.persistence.room.Room;
 import android.content.Context;
 import android.os.Handler;
 
@@ -33,10 +33,10 @@ public class ApplicationController extends Application {
         mApplicationHandler = new Handler(mContext.getMainLooper());
         // The builder chain is finished and the result stored once per process; getDb returns null
         // if it is called before onCreate has run.
-        mDataBase = e.a(this, AppDatabase.class, "jaaar-database")
-                .a()
-                .b()
-                .c();
+        mDataBase = Room.databaseBuilder(this, AppDatabase.class, "jaaar-database")
+                .allowMainThreadQueries()
+                .fallbackToDestructiveMigration()
+                .build();
 
         // Runs before the font setup, so both are configured before any activity inflates views.
         z.a(this).a();

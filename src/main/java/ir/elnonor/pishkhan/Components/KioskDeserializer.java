@@ -1,12 +1,12 @@
 package ir.elnonor.pishkhan.Components;
 
-import com.google.a.c.a_2;
-import com.google.a.f;
-import com.google.a.i;
-import com.google.a.j;
-import com.google.a.k;
-import com.google.a.l;
-import com.google.a.p;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import ir.elnonor.pishkhan.model.Issue;
 import ir.elnonor.pishkhan.model.KCollection;
@@ -16,17 +16,17 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 
-public class KioskDeserializer implements k<KCollection> {
+public class KioskDeserializer implements JsonDeserializer<KCollection> {
     @Override
-    public KCollection deserialize(l json, Type typeOfT, j context) throws p {
+    public KCollection deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         KCollection collection = new KCollection();
-        collection.mId = json.k().a("id").b();
-        collection.mTitle =  json.k().a("title").b();
+        collection.mId = json.getAsJsonObject().get("id").getAsString();
+        collection.mTitle =  json.getAsJsonObject().get("title").getAsString();
         // The type string must match a KCollection.Type constant name exactly, or valueOf throws.
-        collection.mType = KCollection.Type.valueOf(json.k().a("type").b());
-        collection.hasMore = json.k().a("has_more").f();
+        collection.mType = KCollection.Type.valueOf(json.getAsJsonObject().get("type").getAsString());
+        collection.hasMore = json.getAsJsonObject().get("has_more").getAsBoolean();
 
-        i items = json.k().b("items");
+        JsonArray items = json.getAsJsonObject().getAsJsonArray("items");
 
         Type type = null;
         // Only issue and promotion collections get their items parsed; any other type leaves items
@@ -35,17 +35,17 @@ public class KioskDeserializer implements k<KCollection> {
             case issue:
                 // Anonymous subclasses keep the generic element type so the parser builds Issue or
                 // Promotion objects, not untyped maps.
-                type = new a_2<Collection<Issue>>() {}.getType();
+                type = new TypeToken<Collection<Issue>>() {}.getType();
                 break;
             case promotion:
-                type = new a_2<Collection<Promotion>>() {}.getType();
+                type = new TypeToken<Collection<Promotion>>() {}.getType();
                 break;
             default:
                 break;
         }
 
         if (type != null)
-            collection.items = (ArrayList) new f().a(items.toString(), type);
+            collection.items = (ArrayList) new Gson().fromJson(items.toString(), type);
 
         return collection;
     }

@@ -1,10 +1,10 @@
 package ir.elnonor.pishkhan.DataAccess;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c_2;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import ir.elnonor.pishkhan.model.Category;
@@ -18,17 +18,17 @@ import java.util.List;
  * whole call.
  */
 public class CategoryDao_Impl extends CategoryDao {
-    private final f __db;
+    private final RoomDatabase __db;
 
-    private final c_2<Category> __insertionAdapterOfCategory;
+    private final EntityInsertionAdapter<Category> __insertionAdapterOfCategory;
 
-    private final b_2<Category> __deletionAdapterOfCategory;
+    private final EntityDeletionOrUpdateAdapter<Category> __deletionAdapterOfCategory;
 
-    private final j __preparedStmtOfDeleteAllCategories;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAllCategories;
 
-    public CategoryDao_Impl(f __db) {
+    public CategoryDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfCategory = new c_2<Category>(__db) {
+        this.__insertionAdapterOfCategory = new EntityInsertionAdapter<Category>(__db) {
             @Override
             public String createQuery() {
                 // INSERT OR REPLACE means a row with an existing id is overwritten, so inserting
@@ -38,24 +38,24 @@ public class CategoryDao_Impl extends CategoryDao {
             }
 
             @Override
-            public void bind(android.arch.b.a.f stmt, Category value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Category value) {
                 // Columns are bound by 1-based position, matching the column order in the INSERT
                 // text.
-                stmt.a(1, value.id);
+                stmt.bindLong(1, value.id);
                 if (value.slug == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.slug);
+                    stmt.bindString(2, value.slug);
                 }
                 if (value.title == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.title);
+                    stmt.bindString(3, value.title);
                 }
                 if (value.parentId == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.parentId);
+                    stmt.bindLong(4, value.parentId);
                 }
                 final CategoryImage _tmpImage;
                 _tmpImage = value.image;
@@ -63,16 +63,16 @@ public class CategoryDao_Impl extends CategoryDao {
                 // reading back they both come out as a null image.
                 if (_tmpImage != null) {
                     if (_tmpImage.url == null) {
-                        stmt.a(5);
+                        stmt.bindNull(5);
                     } else {
-                        stmt.a(5, _tmpImage.url);
+                        stmt.bindString(5, _tmpImage.url);
                     }
                 } else {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 }
             }
         };
-        this.__deletionAdapterOfCategory = new b_2<Category>(__db) {
+        this.__deletionAdapterOfCategory = new EntityDeletionOrUpdateAdapter<Category>(__db) {
             @Override
             public String createQuery() {
                 // Rows are matched only by id; the other fields of the passed Category are
@@ -81,11 +81,11 @@ public class CategoryDao_Impl extends CategoryDao {
             }
 
             @Override
-            public void bind(android.arch.b.a.f stmt, Category value) {
-                stmt.a(1, value.id);
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Category value) {
+                stmt.bindLong(1, value.id);
             }
         };
-        this.__preparedStmtOfDeleteAllCategories = new j(__db) {
+        this.__preparedStmtOfDeleteAllCategories = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM category";
@@ -158,10 +158,10 @@ public class CategoryDao_Impl extends CategoryDao {
     public void deleteAllCategories() {
         // The prepared statement is acquired before the transaction and released in finally after
         // it ends, so it is returned even when the delete throws.
-        final android.arch.b.a.f _stmt = __preparedStmtOfDeleteAllCategories.acquire();
+        final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllCategories.acquire();
         __db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -172,7 +172,7 @@ public class CategoryDao_Impl extends CategoryDao {
     @Override
     public List<Category> getCategories() {
         final String _sql = "SELECT * FROM category";
-        final i _statement = i.a(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -211,7 +211,7 @@ public class CategoryDao_Impl extends CategoryDao {
             _cursor.close();
             // The query object is released after the cursor is closed in every path, including
             // when a column lookup throws.
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -219,7 +219,7 @@ public class CategoryDao_Impl extends CategoryDao {
     public List<Category> getRootCategories() {
         // Root categories come back with the highest id first.
         final String _sql = "SELECT * FROM category WHERE parentId IS null ORDER by id DESC";
-        final i _statement = i.a(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -252,21 +252,21 @@ public class CategoryDao_Impl extends CategoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public List<Category> getSubCategories(Long parentId) {
         final String _sql = "SELECT * FROM category WHERE parentId = ?";
-        final i _statement = i.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // With a null parentId this binds NULL, and "parentId = NULL" matches no rows in SQL, so
         // the result is an empty list and not the roots.
         if (parentId == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, parentId);
+            _statement.bindLong(_argIndex, parentId);
         }
         final Cursor _cursor = __db.query(_statement);
         try {
@@ -300,7 +300,7 @@ public class CategoryDao_Impl extends CategoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -1,10 +1,10 @@
 package ir.elnonor.pishkhan.DataAccess;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c_2;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import ir.elnonor.pishkhan.model.DownloadItem;
@@ -22,21 +22,21 @@ import java.util.List;
  * 19 columns and every read rebuilds the nesting from them.
  */
 public class DownloadItemDao_Impl implements DownloadItemDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfDownloadItem;
+  private final EntityInsertionAdapter __insertionAdapterOfDownloadItem;
 
-  private final b_2 __deletionAdapterOfDownloadItem;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfDownloadItem;
 
-  private final b_2 __updateAdapterOfDownloadItem;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfDownloadItem;
 
-  private final j __preparedStmtOfDeleteAllItems;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllItems;
 
-  public DownloadItemDao_Impl(f __db) {
+  public DownloadItemDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Placeholder positions follow the column list in the INSERT text. Reordering columns in the
     // SQL without reordering the bind calls would silently store values in the wrong columns.
-    this.__insertionAdapterOfDownloadItem = new c_2<DownloadItem>(__db) {
+    this.__insertionAdapterOfDownloadItem = new EntityInsertionAdapter<DownloadItem>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT makes a constraint conflict, such as a duplicate key, fail the statement. The
@@ -45,247 +45,247 @@ public class DownloadItemDao_Impl implements DownloadItemDao {
       }
 
       @Override
-      public void bind(android.arch.b.a.f stmt, DownloadItem value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, DownloadItem value) {
         if (value.searchId == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.searchId);
+          stmt.bindString(1, value.searchId);
         }
         // The `enqueueId` column is filled from the item's `id` field. The readers pass it back as
         // the first constructor argument, so getItemById looks up this value.
-        stmt.a(2, value.id);
+        stmt.bindLong(2, value.id);
         if (value.name == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.name);
+          stmt.bindString(3, value.name);
         }
         if (value.patch == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.patch);
+          stmt.bindString(4, value.patch);
         }
-        stmt.a(5, value.status);
+        stmt.bindLong(5, value.status);
         if (value.localPath == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.localPath);
+          stmt.bindString(6, value.localPath);
         }
         // A null issue writes NULL into all of columns 7 to 19. On read, those NULLs turn back
         // into a null issue.
         final Issue _tmpIssue = value.issue;
         if (_tmpIssue != null) {
-          stmt.a(7, _tmpIssue.id);
-          stmt.a(8, _tmpIssue.displayOrder);
+          stmt.bindLong(7, _tmpIssue.id);
+          stmt.bindLong(8, _tmpIssue.displayOrder);
           if (_tmpIssue.pdf == null) {
-            stmt.a(9);
+            stmt.bindNull(9);
           } else {
-            stmt.a(9, _tmpIssue.pdf);
+            stmt.bindString(9, _tmpIssue.pdf);
           }
           if (_tmpIssue.date == null) {
-            stmt.a(10);
+            stmt.bindNull(10);
           } else {
-            stmt.a(10, _tmpIssue.date);
+            stmt.bindString(10, _tmpIssue.date);
           }
           if (_tmpIssue.jalali_date == null) {
-            stmt.a(11);
+            stmt.bindNull(11);
           } else {
-            stmt.a(11, _tmpIssue.jalali_date);
+            stmt.bindString(11, _tmpIssue.jalali_date);
           }
           final Integer _tmp;
           // Booleans are stored as 1 or 0. The readers treat any non-zero value as true.
           _tmp = _tmpIssue.purchasable ? 1 : 0;
-          stmt.a(12, _tmp);
-          stmt.a(13, _tmpIssue.source_id);
+          stmt.bindLong(12, _tmp);
+          stmt.bindLong(13, _tmpIssue.source_id);
           final Image _tmpImage = _tmpIssue.image;
           // A null image writes NULL into thumb, full and mobile. An Image whose three fields are
           // all null therefore reads back as a null image, not as an empty object.
           if (_tmpImage != null) {
             if (_tmpImage.thumb == null) {
-              stmt.a(14);
+              stmt.bindNull(14);
             } else {
-              stmt.a(14, _tmpImage.thumb);
+              stmt.bindString(14, _tmpImage.thumb);
             }
             if (_tmpImage.full == null) {
-              stmt.a(15);
+              stmt.bindNull(15);
             } else {
-              stmt.a(15, _tmpImage.full);
+              stmt.bindString(15, _tmpImage.full);
             }
             if (_tmpImage.mobile == null) {
-              stmt.a(16);
+              stmt.bindNull(16);
             } else {
-              stmt.a(16, _tmpImage.mobile);
+              stmt.bindString(16, _tmpImage.mobile);
             }
           } else {
-            stmt.a(14);
-            stmt.a(15);
-            stmt.a(16);
+            stmt.bindNull(14);
+            stmt.bindNull(15);
+            stmt.bindNull(16);
           }
           final Meta _tmpMeta = _tmpIssue.meta;
           // Width and height are primitive ints, so a present Meta always writes two non-null
           // values, including 0.
           if (_tmpMeta != null) {
-            stmt.a(17, _tmpMeta.width);
-            stmt.a(18, _tmpMeta.height);
+            stmt.bindLong(17, _tmpMeta.width);
+            stmt.bindLong(18, _tmpMeta.height);
           } else {
-            stmt.a(17);
-            stmt.a(18);
+            stmt.bindNull(17);
+            stmt.bindNull(18);
           }
           final UserDownloadsData _tmpUser_data = _tmpIssue.user_data;
           if (_tmpUser_data != null) {
-            stmt.a(19, _tmpUser_data.download_count);
+            stmt.bindLong(19, _tmpUser_data.download_count);
           } else {
-            stmt.a(19);
+            stmt.bindNull(19);
           }
         } else {
-          stmt.a(7);
-          stmt.a(8);
-          stmt.a(9);
-          stmt.a(10);
-          stmt.a(11);
-          stmt.a(12);
-          stmt.a(13);
-          stmt.a(14);
-          stmt.a(15);
-          stmt.a(16);
-          stmt.a(17);
-          stmt.a(18);
-          stmt.a(19);
+          stmt.bindNull(7);
+          stmt.bindNull(8);
+          stmt.bindNull(9);
+          stmt.bindNull(10);
+          stmt.bindNull(11);
+          stmt.bindNull(12);
+          stmt.bindNull(13);
+          stmt.bindNull(14);
+          stmt.bindNull(15);
+          stmt.bindNull(16);
+          stmt.bindNull(17);
+          stmt.bindNull(18);
+          stmt.bindNull(19);
         }
       }
     };
     // Rows are matched by `searchId` alone. A null searchId binds NULL, and `= NULL` is never true
     // in SQL, so such an item deletes nothing.
-    this.__deletionAdapterOfDownloadItem = new b_2<DownloadItem>(__db) {
+    this.__deletionAdapterOfDownloadItem = new EntityDeletionOrUpdateAdapter<DownloadItem>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `download_item` WHERE `searchId` = ?";
       }
 
       @Override
-      public void bind(android.arch.b.a.f stmt, DownloadItem value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, DownloadItem value) {
         if (value.searchId == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.searchId);
+          stmt.bindString(1, value.searchId);
         }
       }
     };
     // All columns, including `searchId` itself, are overwritten on the row whose `searchId`
     // matches. Items with a null searchId match no row and are not updated.
-    this.__updateAdapterOfDownloadItem = new b_2<DownloadItem>(__db) {
+    this.__updateAdapterOfDownloadItem = new EntityDeletionOrUpdateAdapter<DownloadItem>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `download_item` SET `searchId` = ?,`enqueueId` = ?,`name` = ?,`patch` = ?,`status` = ?,`localPath` = ?,`id` = ?,`displayOrder` = ?,`pdf` = ?,`date` = ?,`jalali_date` = ?,`purchasable` = ?,`source_id` = ?,`thumb` = ?,`full` = ?,`mobile` = ?,`width` = ?,`height` = ?,`download_count` = ? WHERE `searchId` = ?";
       }
 
       @Override
-      public void bind(android.arch.b.a.f stmt, DownloadItem value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, DownloadItem value) {
         if (value.searchId == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.searchId);
+          stmt.bindString(1, value.searchId);
         }
-        stmt.a(2, value.id);
+        stmt.bindLong(2, value.id);
         if (value.name == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.name);
+          stmt.bindString(3, value.name);
         }
         if (value.patch == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.patch);
+          stmt.bindString(4, value.patch);
         }
-        stmt.a(5, value.status);
+        stmt.bindLong(5, value.status);
         if (value.localPath == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.localPath);
+          stmt.bindString(6, value.localPath);
         }
         final Issue _tmpIssue = value.issue;
         if (_tmpIssue != null) {
-          stmt.a(7, _tmpIssue.id);
-          stmt.a(8, _tmpIssue.displayOrder);
+          stmt.bindLong(7, _tmpIssue.id);
+          stmt.bindLong(8, _tmpIssue.displayOrder);
           if (_tmpIssue.pdf == null) {
-            stmt.a(9);
+            stmt.bindNull(9);
           } else {
-            stmt.a(9, _tmpIssue.pdf);
+            stmt.bindString(9, _tmpIssue.pdf);
           }
           if (_tmpIssue.date == null) {
-            stmt.a(10);
+            stmt.bindNull(10);
           } else {
-            stmt.a(10, _tmpIssue.date);
+            stmt.bindString(10, _tmpIssue.date);
           }
           if (_tmpIssue.jalali_date == null) {
-            stmt.a(11);
+            stmt.bindNull(11);
           } else {
-            stmt.a(11, _tmpIssue.jalali_date);
+            stmt.bindString(11, _tmpIssue.jalali_date);
           }
           final Integer _tmp;
           _tmp = _tmpIssue.purchasable ? 1 : 0;
-          stmt.a(12, _tmp);
-          stmt.a(13, _tmpIssue.source_id);
+          stmt.bindLong(12, _tmp);
+          stmt.bindLong(13, _tmpIssue.source_id);
           final Image _tmpImage = _tmpIssue.image;
           if (_tmpImage != null) {
             if (_tmpImage.thumb == null) {
-              stmt.a(14);
+              stmt.bindNull(14);
             } else {
-              stmt.a(14, _tmpImage.thumb);
+              stmt.bindString(14, _tmpImage.thumb);
             }
             if (_tmpImage.full == null) {
-              stmt.a(15);
+              stmt.bindNull(15);
             } else {
-              stmt.a(15, _tmpImage.full);
+              stmt.bindString(15, _tmpImage.full);
             }
             if (_tmpImage.mobile == null) {
-              stmt.a(16);
+              stmt.bindNull(16);
             } else {
-              stmt.a(16, _tmpImage.mobile);
+              stmt.bindString(16, _tmpImage.mobile);
             }
           } else {
-            stmt.a(14);
-            stmt.a(15);
-            stmt.a(16);
+            stmt.bindNull(14);
+            stmt.bindNull(15);
+            stmt.bindNull(16);
           }
           final Meta _tmpMeta = _tmpIssue.meta;
           if (_tmpMeta != null) {
-            stmt.a(17, _tmpMeta.width);
-            stmt.a(18, _tmpMeta.height);
+            stmt.bindLong(17, _tmpMeta.width);
+            stmt.bindLong(18, _tmpMeta.height);
           } else {
-            stmt.a(17);
-            stmt.a(18);
+            stmt.bindNull(17);
+            stmt.bindNull(18);
           }
           final UserDownloadsData _tmpUser_data = _tmpIssue.user_data;
           if (_tmpUser_data != null) {
-            stmt.a(19, _tmpUser_data.download_count);
+            stmt.bindLong(19, _tmpUser_data.download_count);
           } else {
-            stmt.a(19);
+            stmt.bindNull(19);
           }
         } else {
-          stmt.a(7);
-          stmt.a(8);
-          stmt.a(9);
-          stmt.a(10);
-          stmt.a(11);
-          stmt.a(12);
-          stmt.a(13);
-          stmt.a(14);
-          stmt.a(15);
-          stmt.a(16);
-          stmt.a(17);
-          stmt.a(18);
-          stmt.a(19);
+          stmt.bindNull(7);
+          stmt.bindNull(8);
+          stmt.bindNull(9);
+          stmt.bindNull(10);
+          stmt.bindNull(11);
+          stmt.bindNull(12);
+          stmt.bindNull(13);
+          stmt.bindNull(14);
+          stmt.bindNull(15);
+          stmt.bindNull(16);
+          stmt.bindNull(17);
+          stmt.bindNull(18);
+          stmt.bindNull(19);
         }
         // Parameter 20 is the WHERE key. It repeats the searchId bound at position 1, so the key
         // written equals the key matched.
         if (value.searchId == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, value.searchId);
+          stmt.bindString(20, value.searchId);
         }
       }
     };
-    this.__preparedStmtOfDeleteAllItems = new j(__db) {
+    this.__preparedStmtOfDeleteAllItems = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM download_item";
@@ -333,11 +333,11 @@ public class DownloadItemDao_Impl implements DownloadItemDao {
   public void deleteAllItems() {
     // The statement is acquired before the transaction and released in finally after
     // endTransaction, so it is returned even if the delete throws.
-    final android.arch.b.a.f _stmt = __preparedStmtOfDeleteAllItems.acquire();
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllItems.acquire();
     __db.beginTransaction();
     try {
       // This executes the unconditional DELETE, which removes every row in the table.
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -349,9 +349,9 @@ public class DownloadItemDao_Impl implements DownloadItemDao {
   public DownloadItem getItemById(final long enqueueId) {
     // Returns only the first matching row, or null when no row has this enqueueId.
     final String _sql = "SELECT * FROM download_item where enqueueId = ?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, enqueueId);
+    _statement.bindLong(_argIndex, enqueueId);
     final Cursor _cursor = __db.query(_statement);
     try {
       // Column indexes are resolved by name. If the table lacks any listed column,
@@ -451,7 +451,7 @@ public class DownloadItemDao_Impl implements DownloadItemDao {
       // The cursor is closed and the statement released in finally, so both are handled even when
       // row mapping throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -460,12 +460,12 @@ public class DownloadItemDao_Impl implements DownloadItemDao {
     // A null searchId binds NULL, and `searchId = NULL` matches no row in SQL, so this method
     // returns null for a null argument.
     final String _sql = "SELECT * FROM download_item where searchId = ?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (searchId == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, searchId);
+      _statement.bindString(_argIndex, searchId);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -550,16 +550,16 @@ public class DownloadItemDao_Impl implements DownloadItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public List<DownloadItem> getItemsByStatus(final int status) {
     final String _sql = "SELECT * FROM download_item where status = ?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, status);
+    _statement.bindLong(_argIndex, status);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfSearchId = _cursor.getColumnIndexOrThrow("searchId");
@@ -646,7 +646,7 @@ public class DownloadItemDao_Impl implements DownloadItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -656,7 +656,7 @@ public class DownloadItemDao_Impl implements DownloadItemDao {
     // result.
     final String _sql = "SELECT * FROM download_item where status <> 3";
     // The query has no placeholders, so the argument count passed here is 0.
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfSearchId = _cursor.getColumnIndexOrThrow("searchId");
@@ -741,7 +741,7 @@ public class DownloadItemDao_Impl implements DownloadItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

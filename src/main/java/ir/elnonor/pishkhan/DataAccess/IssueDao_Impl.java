@@ -1,12 +1,12 @@
 package ir.elnonor.pishkhan.DataAccess;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c_2;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
-import android.support.v4.i.a_2;
+import android.support.v4.util.ArrayMap;
 
 import ir.elnonor.pishkhan.model.Image;
 import ir.elnonor.pishkhan.model.Issue;
@@ -27,21 +27,21 @@ import java.util.Set;
  * are flattened into Issue columns on write and rebuilt on read.
  */
 public class IssueDao_Impl extends IssueDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c_2<Issue> __insertionAdapterOfIssue;
+  private final EntityInsertionAdapter<Issue> __insertionAdapterOfIssue;
 
-  private final b_2<Issue> __updateAdapterOfIssue;
+  private final EntityDeletionOrUpdateAdapter<Issue> __updateAdapterOfIssue;
 
-  private final j __preparedStmtOfDeleteAllIssues;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllIssues;
 
   /**
    * Prepares the insert, update and delete-all statements once per DAO instance. The column order
    * in each SQL string must match the parameter positions bound in the matching `bind` method.
    */
-  public IssueDao_Impl(f __db) {
+  public IssueDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfIssue = new c_2<Issue>(__db) {
+    this.__insertionAdapterOfIssue = new EntityInsertionAdapter<Issue>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE replaces the whole row when an Issue with the same id exists. Nested
@@ -51,72 +51,72 @@ public class IssueDao_Impl extends IssueDao {
       }
 
       @Override
-      public void bind(android.arch.b.a.f stmt, Issue value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Issue value) {
         // Positions 1 to 13 follow the column list of the INSERT. Adding or reordering a column
         // means changing both the SQL and these indexes together.
-        stmt.a(1, value.id);
-        stmt.a(2, value.displayOrder);
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.displayOrder);
         if (value.pdf == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.pdf);
+          stmt.bindString(3, value.pdf);
         }
         if (value.date == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.date);
+          stmt.bindString(4, value.date);
         }
         if (value.jalali_date == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.jalali_date);
+          stmt.bindString(5, value.jalali_date);
         }
         final int _tmp;
         // purchasable is stored as 1 or 0. Reads treat any non-zero value as true.
         _tmp = value.purchasable ? 1 : 0;
-        stmt.a(6, _tmp);
-        stmt.a(7, value.source_id);
+        stmt.bindLong(6, _tmp);
+        stmt.bindLong(7, value.source_id);
         // A null Image writes NULL into all three image columns, which reads back as a null Image.
         final Image _tmpImage = value.image;
         if (_tmpImage != null) {
           if (_tmpImage.thumb == null) {
-            stmt.a(8);
+            stmt.bindNull(8);
           } else {
-            stmt.a(8, _tmpImage.thumb);
+            stmt.bindString(8, _tmpImage.thumb);
           }
           if (_tmpImage.full == null) {
-            stmt.a(9);
+            stmt.bindNull(9);
           } else {
-            stmt.a(9, _tmpImage.full);
+            stmt.bindString(9, _tmpImage.full);
           }
           if (_tmpImage.mobile == null) {
-            stmt.a(10);
+            stmt.bindNull(10);
           } else {
-            stmt.a(10, _tmpImage.mobile);
+            stmt.bindString(10, _tmpImage.mobile);
           }
         } else {
-          stmt.a(8);
-          stmt.a(9);
-          stmt.a(10);
+          stmt.bindNull(8);
+          stmt.bindNull(9);
+          stmt.bindNull(10);
         }
         // A null Meta writes NULL to both width and height.
         final Meta _tmpMeta = value.meta;
         if (_tmpMeta != null) {
-          stmt.a(11, _tmpMeta.width);
-          stmt.a(12, _tmpMeta.height);
+          stmt.bindLong(11, _tmpMeta.width);
+          stmt.bindLong(12, _tmpMeta.height);
         } else {
-          stmt.a(11);
-          stmt.a(12);
+          stmt.bindNull(11);
+          stmt.bindNull(12);
         }
         final UserDownloadsData _tmpUser_data = value.user_data;
         if (_tmpUser_data != null) {
-          stmt.a(13, _tmpUser_data.download_count);
+          stmt.bindLong(13, _tmpUser_data.download_count);
         } else {
-          stmt.a(13);
+          stmt.bindNull(13);
         }
       }
     };
-    this.__updateAdapterOfIssue = new b_2<Issue>(__db) {
+    this.__updateAdapterOfIssue = new EntityDeletionOrUpdateAdapter<Issue>(__db) {
       @Override
       public String createQuery() {
         // UPDATE OR ABORT matches on the id bound at position 14. Position 1 sets id to the same
@@ -125,70 +125,70 @@ public class IssueDao_Impl extends IssueDao {
       }
 
       @Override
-      public void bind(android.arch.b.a.f stmt, Issue value) {
-        stmt.a(1, value.id);
-        stmt.a(2, value.displayOrder);
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Issue value) {
+        stmt.bindLong(1, value.id);
+        stmt.bindLong(2, value.displayOrder);
         if (value.pdf == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.pdf);
+          stmt.bindString(3, value.pdf);
         }
         if (value.date == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.date);
+          stmt.bindString(4, value.date);
         }
         if (value.jalali_date == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.jalali_date);
+          stmt.bindString(5, value.jalali_date);
         }
         final int _tmp;
         _tmp = value.purchasable ? 1 : 0;
-        stmt.a(6, _tmp);
-        stmt.a(7, value.source_id);
+        stmt.bindLong(6, _tmp);
+        stmt.bindLong(7, value.source_id);
         final Image _tmpImage = value.image;
         if (_tmpImage != null) {
           if (_tmpImage.thumb == null) {
-            stmt.a(8);
+            stmt.bindNull(8);
           } else {
-            stmt.a(8, _tmpImage.thumb);
+            stmt.bindString(8, _tmpImage.thumb);
           }
           if (_tmpImage.full == null) {
-            stmt.a(9);
+            stmt.bindNull(9);
           } else {
-            stmt.a(9, _tmpImage.full);
+            stmt.bindString(9, _tmpImage.full);
           }
           if (_tmpImage.mobile == null) {
-            stmt.a(10);
+            stmt.bindNull(10);
           } else {
-            stmt.a(10, _tmpImage.mobile);
+            stmt.bindString(10, _tmpImage.mobile);
           }
         } else {
-          stmt.a(8);
-          stmt.a(9);
-          stmt.a(10);
+          stmt.bindNull(8);
+          stmt.bindNull(9);
+          stmt.bindNull(10);
         }
         final Meta _tmpMeta = value.meta;
         if (_tmpMeta != null) {
-          stmt.a(11, _tmpMeta.width);
-          stmt.a(12, _tmpMeta.height);
+          stmt.bindLong(11, _tmpMeta.width);
+          stmt.bindLong(12, _tmpMeta.height);
         } else {
-          stmt.a(11);
-          stmt.a(12);
+          stmt.bindNull(11);
+          stmt.bindNull(12);
         }
         final UserDownloadsData _tmpUser_data = value.user_data;
         if (_tmpUser_data != null) {
-          stmt.a(13, _tmpUser_data.download_count);
+          stmt.bindLong(13, _tmpUser_data.download_count);
         } else {
-          stmt.a(13);
+          stmt.bindNull(13);
         }
         // The WHERE id binds the object's own id. An Issue whose id is not in the table updates
         // nothing.
-        stmt.a(14, value.id);
+        stmt.bindLong(14, value.id);
       }
     };
-    this.__preparedStmtOfDeleteAllIssues = new j(__db) {
+    this.__preparedStmtOfDeleteAllIssues = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM issue";
@@ -294,10 +294,10 @@ public class IssueDao_Impl extends IssueDao {
   public void deleteAllIssues() {
     // The shared prepared statement is acquired before the transaction and released in the finally
     // block after it ends, so it is returned even when the delete throws.
-    final android.arch.b.a.f _stmt = __preparedStmtOfDeleteAllIssues.acquire();
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllIssues.acquire();
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -308,9 +308,9 @@ public class IssueDao_Impl extends IssueDao {
   @Override
   public Issue getIssue(final long id) {
     final String _sql = "SELECT * from issue WHERE id = ?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -382,7 +382,7 @@ public class IssueDao_Impl extends IssueDao {
       _cursor.close();
       // The query statement is released only after the cursor is closed, on both the normal and
       // the exception paths.
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -391,7 +391,7 @@ public class IssueDao_Impl extends IssueDao {
     // This is the only query here with an ORDER BY. The others return rows in whatever order the
     // database yields.
     final String _sql = "SELECT * FROM issue order by displayOrder";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -453,7 +453,7 @@ public class IssueDao_Impl extends IssueDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -461,7 +461,7 @@ public class IssueDao_Impl extends IssueDao {
   public List<IssueWithSource> getIssuesWithSources() {
     // Reads every issue with no filter or ordering; the matching sources are attached afterwards.
     final String _sql = "SELECT * from issue";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The transaction spans both this query and the relationship fetch below.
     __db.beginTransaction();
     try {
@@ -469,7 +469,7 @@ public class IssueDao_Impl extends IssueDao {
       try {
         // Maps each distinct source_id to the list shared by all issues with that id; it is filled
         // after the main loop.
-        final a_2<Long, ArrayList<IssuesSource>> _collectionSource = new a_2<Long, ArrayList<IssuesSource>>();
+        final ArrayMap<Long, ArrayList<IssuesSource>> _collectionSource = new ArrayMap<Long, ArrayList<IssuesSource>>();
         final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
         final int _cursorIndexOfDisplayOrder = _cursor.getColumnIndexOrThrow("displayOrder");
         final int _cursorIndexOfPdf = _cursor.getColumnIndexOrThrow("pdf");
@@ -549,7 +549,7 @@ public class IssueDao_Impl extends IssueDao {
         return _result;
       } finally {
         _cursor.close();
-        _statement.b();
+        _statement.release();
       }
     } finally {
       __db.endTransaction();
@@ -561,7 +561,7 @@ public class IssueDao_Impl extends IssueDao {
     // Only sources whose favorite equals exactly 1 match. The inner join drops issues whose
     // source_id has no source row.
     final String _sql = "SELECT * FROM issue INNER JOIN source ON issue.source_id=source.source_id WHERE source.favorite = 1";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -625,7 +625,7 @@ public class IssueDao_Impl extends IssueDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -634,9 +634,9 @@ public class IssueDao_Impl extends IssueDao {
     // The inner join drops issues without a matching source row, as well as issues whose source
     // has a different category.
     final String _sql = "SELECT * FROM issue INNER JOIN source ON issue.source_id=source.source_id WHERE source.category_id = ?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, category_id);
+    _statement.bindLong(_argIndex, category_id);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -700,31 +700,31 @@ public class IssueDao_Impl extends IssueDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   protected List<Issue> getIssuesByCategories(final List<Long> category_ids) {
-    final StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+    final StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
     // One placeholder is added per id. For example, three ids give "IN (?,?,?)".
     _stringBuilder.append("SELECT * FROM issue INNER JOIN source ON issue.source_id=source.source_id WHERE source.category_id IN (");
     // An empty list yields "IN ()", which SQLite accepts and which matches no rows, so the result
     // is an empty list.
     final int _inputSize = category_ids.size();
-    android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+    android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // The argument count must equal the number of placeholders so that every one is bound.
     final int _argCount = 0 + _inputSize;
-    final i _statement = i.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : category_ids) {
       // A null id binds NULL, which never matches in an IN list, so it adds no rows.
       if (_item == null) {
-        _statement.a(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.a(_argIndex, _item.longValue());
+        _statement.bindLong(_argIndex, _item.longValue());
       }
       _argIndex ++;
     }
@@ -791,36 +791,36 @@ public class IssueDao_Impl extends IssueDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   private void __fetchRelationshipsourceAsirElnonorPishkhanModelIssuesSource(
-      final a_2<Long, ArrayList<IssuesSource>> _map) {
+      final ArrayMap<Long, ArrayList<IssuesSource>> _map) {
     final Set<Long> __mapKeySet = _map.keySet();
     // An empty key set returns before building a query, so no statement is created or bound for an
     // issue list with no source ids.
     if (__mapKeySet.isEmpty()) {
       return;
     }
-    final StringBuilder _stringBuilder = android.arch.b.b.b.a_2.a();
+    final StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
     // The column list is explicit, so this query does not depend on the column order of the source
     // table.
     _stringBuilder.append("SELECT source_id,category_id,slug,website,title,logo,digital_price,digital_discount,digital_fee,print_price,print_discount,print_fee,favorite FROM `source` WHERE source_id IN (");
     final int _inputSize = __mapKeySet.size();
-    android.arch.b.b.b.a_2.a(_stringBuilder, _inputSize);
+    android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final i _stmt = i.a(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     // Placeholders are bound in key-set iteration order. Since this is an IN list, that order does
     // not affect which rows match.
     for (Long _item : __mapKeySet) {
       if (_item == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, _item.longValue());
+        _stmt.bindLong(_argIndex, _item.longValue());
       }
       _argIndex ++;
     }

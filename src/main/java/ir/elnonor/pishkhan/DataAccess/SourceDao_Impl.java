@@ -1,9 +1,9 @@
 package ir.elnonor.pishkhan.DataAccess;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c_2;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import ir.elnonor.pishkhan.model.IssuesSource;
@@ -15,15 +15,15 @@ import java.util.List;
 
 @SuppressWarnings("unchecked")
 public class SourceDao_Impl implements SourceDao {
-    private final f __db;
-    private final c_2<IssuesSource> __insertionAdapterOfIssuesSource;
-    private final b_2<IssuesSource> __deletionAdapterOfIssuesSource;
-    private final b_2<IssuesSource> __updateAdapterOfIssuesSource;
-    public SourceDao_Impl(f __db) {
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<IssuesSource> __insertionAdapterOfIssuesSource;
+    private final EntityDeletionOrUpdateAdapter<IssuesSource> __deletionAdapterOfIssuesSource;
+    private final EntityDeletionOrUpdateAdapter<IssuesSource> __updateAdapterOfIssuesSource;
+    public SourceDao_Impl(RoomDatabase __db) {
         this.__db = __db;
         // Bind positions 1–13 must follow the column order in createQuery exactly; adding or
         // reordering a column means changing both together.
-        this.__insertionAdapterOfIssuesSource = new c_2<IssuesSource>(__db) {
+        this.__insertionAdapterOfIssuesSource = new EntityInsertionAdapter<IssuesSource>(__db) {
             @Override
             public String createQuery() {
                 // OR REPLACE makes inserting an existing source_id overwrite the whole row,
@@ -33,74 +33,74 @@ public class SourceDao_Impl implements SourceDao {
             }
 
             @Override
-            public void bind(android.arch.b.a.f stmt, IssuesSource value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, IssuesSource value) {
                 // id and category_id are bound with no null check, so they are primitives here,
                 // and a missing value is stored as the number itself, not as NULL.
-                stmt.a(1, value.id);
-                stmt.a(2, value.category_id);
+                stmt.bindLong(1, value.id);
+                stmt.bindLong(2, value.category_id);
                 if (value.slug == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.slug);
+                    stmt.bindString(3, value.slug);
                 }
                 if (value.website == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.website);
+                    stmt.bindString(4, value.website);
                 }
                 if (value.title == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.title);
+                    stmt.bindString(5, value.title);
                 }
                 if (value.logo == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.logo);
+                    stmt.bindString(6, value.logo);
                 }
 
                 final Price _tmpPrice = value.price;
                 if (_tmpPrice != null) {
                     if (_tmpPrice.digital_price == null) {
-                        stmt.a(7);
+                        stmt.bindNull(7);
                     } else {
-                        stmt.a(7, _tmpPrice.digital_price);
+                        stmt.bindString(7, _tmpPrice.digital_price);
                     }
                     if (_tmpPrice.digital_discount == null) {
-                        stmt.a(8);
+                        stmt.bindNull(8);
                     } else {
-                        stmt.a(8, _tmpPrice.digital_discount);
+                        stmt.bindString(8, _tmpPrice.digital_discount);
                     }
                     if (_tmpPrice.digital_fee == null) {
-                        stmt.a(9);
+                        stmt.bindNull(9);
                     } else {
-                        stmt.a(9, _tmpPrice.digital_fee);
+                        stmt.bindString(9, _tmpPrice.digital_fee);
                     }
                     if (_tmpPrice.print_price == null) {
-                        stmt.a(10);
+                        stmt.bindNull(10);
                     } else {
-                        stmt.a(10, _tmpPrice.print_price);
+                        stmt.bindString(10, _tmpPrice.print_price);
                     }
                     if (_tmpPrice.print_discount == null) {
-                        stmt.a(11);
+                        stmt.bindNull(11);
                     } else {
-                        stmt.a(11, _tmpPrice.print_discount);
+                        stmt.bindString(11, _tmpPrice.print_discount);
                     }
                     if (_tmpPrice.print_fee == null) {
-                        stmt.a(12);
+                        stmt.bindNull(12);
                     } else {
-                        stmt.a(12, _tmpPrice.print_fee);
+                        stmt.bindString(12, _tmpPrice.print_fee);
                     }
                 } else {
                     // Price is flattened into columns 7–12, so a missing Price is written as six
                     // NULLs; the read side turns an all-NULL group back into a null Price, so the
                     // round trip holds.
-                    stmt.a(7);
-                    stmt.a(8);
-                    stmt.a(9);
-                    stmt.a(10);
-                    stmt.a(11);
-                    stmt.a(12);
+                    stmt.bindNull(7);
+                    stmt.bindNull(8);
+                    stmt.bindNull(9);
+                    stmt.bindNull(10);
+                    stmt.bindNull(11);
+                    stmt.bindNull(12);
                 }
 
                 // A null user_data writes favorite as NULL, and such a row never matches the
@@ -109,13 +109,13 @@ public class SourceDao_Impl implements SourceDao {
                 if (_tmpUser_data != null) {
                     // favorite is bound as an integer; getFavoriteSources matches only the value
                     // 1, so any other non-null value counts as not favorite there.
-                    stmt.a(13, _tmpUser_data.favorite);
+                    stmt.bindLong(13, _tmpUser_data.favorite);
                 } else {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 }
             }
         };
-        this.__deletionAdapterOfIssuesSource = new b_2<IssuesSource>(__db) {
+        this.__deletionAdapterOfIssuesSource = new EntityDeletionOrUpdateAdapter<IssuesSource>(__db) {
             @Override
             public String createQuery() {
                 // Only the id is bound, so deletion matches on source_id alone; the other fields
@@ -125,11 +125,11 @@ public class SourceDao_Impl implements SourceDao {
             }
 
             @Override
-            public void bind(android.arch.b.a.f stmt, IssuesSource value) {
-                stmt.a(1, value.id);
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, IssuesSource value) {
+                stmt.bindLong(1, value.id);
             }
         };
-        this.__updateAdapterOfIssuesSource = new b_2<IssuesSource>(__db) {
+        this.__updateAdapterOfIssuesSource = new EntityDeletionOrUpdateAdapter<IssuesSource>(__db) {
             @Override
             public String createQuery() {
                 // With OR ABORT, a constraint conflict aborts this statement and throws;
@@ -139,81 +139,81 @@ public class SourceDao_Impl implements SourceDao {
             }
 
             @Override
-            public void bind(android.arch.b.a.f stmt, IssuesSource value) {
-                stmt.a(1, value.id);
-                stmt.a(2, value.category_id);
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, IssuesSource value) {
+                stmt.bindLong(1, value.id);
+                stmt.bindLong(2, value.category_id);
                 if (value.slug == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.slug);
+                    stmt.bindString(3, value.slug);
                 }
                 if (value.website == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.website);
+                    stmt.bindString(4, value.website);
                 }
                 if (value.title == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.title);
+                    stmt.bindString(5, value.title);
                 }
                 if (value.logo == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.logo);
+                    stmt.bindString(6, value.logo);
                 }
 
                 final Price _tmpPrice = value.price;
                 if (_tmpPrice != null) {
                     if (_tmpPrice.digital_price == null) {
-                        stmt.a(7);
+                        stmt.bindNull(7);
                     } else {
-                        stmt.a(7, _tmpPrice.digital_price);
+                        stmt.bindString(7, _tmpPrice.digital_price);
                     }
                     if (_tmpPrice.digital_discount == null) {
-                        stmt.a(8);
+                        stmt.bindNull(8);
                     } else {
-                        stmt.a(8, _tmpPrice.digital_discount);
+                        stmt.bindString(8, _tmpPrice.digital_discount);
                     }
                     if (_tmpPrice.digital_fee == null) {
-                        stmt.a(9);
+                        stmt.bindNull(9);
                     } else {
-                        stmt.a(9, _tmpPrice.digital_fee);
+                        stmt.bindString(9, _tmpPrice.digital_fee);
                     }
                     if (_tmpPrice.print_price == null) {
-                        stmt.a(10);
+                        stmt.bindNull(10);
                     } else {
-                        stmt.a(10, _tmpPrice.print_price);
+                        stmt.bindString(10, _tmpPrice.print_price);
                     }
                     if (_tmpPrice.print_discount == null) {
-                        stmt.a(11);
+                        stmt.bindNull(11);
                     } else {
-                        stmt.a(11, _tmpPrice.print_discount);
+                        stmt.bindString(11, _tmpPrice.print_discount);
                     }
                     if (_tmpPrice.print_fee == null) {
-                        stmt.a(12);
+                        stmt.bindNull(12);
                     } else {
-                        stmt.a(12, _tmpPrice.print_fee);
+                        stmt.bindString(12, _tmpPrice.print_fee);
                     }
                 } else {
-                    stmt.a(7);
-                    stmt.a(8);
-                    stmt.a(9);
-                    stmt.a(10);
-                    stmt.a(11);
-                    stmt.a(12);
+                    stmt.bindNull(7);
+                    stmt.bindNull(8);
+                    stmt.bindNull(9);
+                    stmt.bindNull(10);
+                    stmt.bindNull(11);
+                    stmt.bindNull(12);
                 }
 
                 final UserFavoriteData _tmpUser_data = value.user_data;
                 if (_tmpUser_data != null) {
-                    stmt.a(13, _tmpUser_data.favorite);
+                    stmt.bindLong(13, _tmpUser_data.favorite);
                 } else {
-                    stmt.a(13);
+                    stmt.bindNull(13);
                 }
                 // Parameter 14 is the WHERE key and takes the same id as the SET clause, so this
                 // update can only rewrite the row that already has this source_id and never moves
                 // a row to a new key.
-                stmt.a(14, value.id);
+                stmt.bindLong(14, value.id);
             }
         };
     }
@@ -285,7 +285,7 @@ public class SourceDao_Impl implements SourceDao {
         final String _sql = "SELECT * FROM source";
         // The second argument is the bind argument count; this query has no placeholders, so it is
         // 0.
-        final i _statement = i.a(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         Cursor _cursor = __db.query(_statement);
         try {
             // Column indexes are looked up once before the loop; getColumnIndexOrThrow fails fast
@@ -362,7 +362,7 @@ public class SourceDao_Impl implements SourceDao {
             // The cursor is closed and the statement released in finally, so both are freed even
             // when a column lookup throws because the schema has no such column.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -370,9 +370,9 @@ public class SourceDao_Impl implements SourceDao {
     public IssuesSource getSourceById(final int id) {
         final String _sql = "SELECT * FROM source where source_id = ?";
         // One placeholder is declared for the id, which is bound at position 1.
-        final i _statement = i.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.a(_argIndex, id);
+        _statement.bindLong(_argIndex, id);
         Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("source_id");
@@ -438,7 +438,7 @@ public class SourceDao_Impl implements SourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -447,7 +447,7 @@ public class SourceDao_Impl implements SourceDao {
         // Rows whose favorite column is NULL, 0 or any value other than 1 are left out; an empty
         // result is an empty list.
         final String _sql = "SELECT * FROM source where favorite = 1";
-        final i _statement = i.a(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("source_id");
@@ -511,7 +511,7 @@ public class SourceDao_Impl implements SourceDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -1,12 +1,12 @@
 package ir.elnonor.pishkhan.fragment;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.a.a.a.a_2;
 import com.a.a.a.k;
 import com.a.a.a.l;
-import com.e.a.u;
+import com.squareup.picasso.Picasso;
 
 import ir.elnonor.pishkhan.Activity.FragmentActivity;
 import ir.elnonor.pishkhan.Adapter.IssueAdapter;
@@ -52,7 +52,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-public class ArchiveFragment extends i {
+public class ArchiveFragment extends Fragment {
 
 	private static final String EVENT_THUMBNAIL = "action_archive_thumbnail";
 	private static final String EVENT_FAVORITE = "action_archive_favorite";
@@ -245,7 +245,7 @@ public class ArchiveFragment extends i {
 
 		mSwipeRefresh.setNestedScrollingEnabled (false);
 
-		mSwipeRefresh.setOnRefreshListener (new SwipeRefreshLayout.b_2 () {
+		mSwipeRefresh.setOnRefreshListener (new SwipeRefreshLayout.OnRefreshListener () {
 			@Override
 			public void onRefresh () {
 				getSource (mSource.id);
@@ -270,7 +270,7 @@ public class ArchiveFragment extends i {
 
 			/* Set background */
 			if (subCategory != null && subCategory.image != null && !TextUtils.isEmpty (subCategory.image.url)) {
-				u.a (getContext ()).a (subCategory.image.url).a ().c ().a (mBackground);
+				Picasso.with (getContext ()).load (subCategory.image.url).fit ().centerCrop ().into (mBackground);
 			}
 
 		}
@@ -307,7 +307,7 @@ public class ArchiveFragment extends i {
 			mLatestIssueDate = (TextView) mSourceInfo.findViewById (R.id.source_latest_issue_date);
 			mLatestIssueImage = (ImageView) mSourceInfo.findViewById (R.id.source_latest_issue_image);
 			mSourceInfoContainer.setVisibility (View.VISIBLE);
-			mDateFilter.a ();
+			mDateFilter.show ();
 		}
 
 		if (!TextUtils.isEmpty (mSource.title)) {
@@ -315,7 +315,7 @@ public class ArchiveFragment extends i {
 		}
 		mLatestIssueDate.setText (DateUtils.convertToPersian (mLatestIssue.date));
 
-		u.a (getContext ()).a (mLatestIssue.image.mobile).a ().d ().a (mLatestIssueImage);
+		Picasso.with (getContext ()).load (mLatestIssue.image.mobile).fit ().centerInside ().into (mLatestIssueImage);
 
 		if (mSource.price != null && mLatestIssue.purchasable) {
 			// A digital fee of the string "0" marks the issue as free to download; any other value
@@ -368,7 +368,7 @@ public class ArchiveFragment extends i {
 			public void onClick (final View v) {
 				// The clicked view's adapter position picks the issue; the whole list goes to the
 				// overlay so it can page among all issues.
-				final int itemPosition = mRecyclerView.f (v);
+				final int itemPosition = mRecyclerView.getChildAdapterPosition (v);
 				final Issue track = mIssues.get (itemPosition);
 
 				Intent intent = new Intent (getContext (), FragmentActivity.class);
@@ -380,7 +380,7 @@ public class ArchiveFragment extends i {
 			}
 		});
 
-		mRecyclerView.a (new RecyclerView.m () {
+		mRecyclerView.addOnScrollListener (new RecyclerView.OnScrollListener () {
 			@Override
 			public void onScrollStateChanged (RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged (recyclerView, newState);
@@ -389,7 +389,7 @@ public class ArchiveFragment extends i {
 			@Override
 			public void onScrolled (RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled (recyclerView, dx, dy);
-				int firstVisibleItemPosition = ((GridLayoutManager) recyclerView.getLayoutManager ()).m ();
+				int firstVisibleItemPosition = ((GridLayoutManager) recyclerView.getLayoutManager ()).findFirstVisibleItemPosition ();
 
 				// The position is range-checked because the layout can report no position while
 				// the list is empty or being replaced.
@@ -439,7 +439,7 @@ public class ArchiveFragment extends i {
 
 
 	public void makeFavorite () {
-		ServiceHelper.getInstance (getContext ()).addToFavorites (mSource.id).observe (this, new n<ApiResponse<Void>> () {
+		ServiceHelper.getInstance (getContext ()).addToFavorites (mSource.id).observe (this, new Observer<ApiResponse<Void>> () {
 			@Override
 			public void onChanged (ApiResponse<Void> response) {
 
@@ -458,7 +458,7 @@ public class ArchiveFragment extends i {
 	}
 
 	public void removeFavorite () {
-		ServiceHelper.getInstance (getContext ()).removeFromFavorites (mSource.id).observe (this, new n<ApiResponse<Void>> () {
+		ServiceHelper.getInstance (getContext ()).removeFromFavorites (mSource.id).observe (this, new Observer<ApiResponse<Void>> () {
 			@Override
 			public void onChanged (ApiResponse<Void> response) {
 				mFavoriteBtn.setEnabled (true);
@@ -475,7 +475,7 @@ public class ArchiveFragment extends i {
 
 	public void getSource (long sourceId) {
 		isRefreshing = true;
-		ServiceHelper.getInstance (getContext ()).getSource (sourceId).observe (this, new n<ApiResponse<SourceResponse>> () {
+		ServiceHelper.getInstance (getContext ()).getSource (sourceId).observe (this, new Observer<ApiResponse<SourceResponse>> () {
 			@Override
 			public void onChanged (ApiResponse<SourceResponse> response) {
 				// Cleared before getArchives, which sets it again while the archive request is
@@ -498,13 +498,13 @@ public class ArchiveFragment extends i {
 
 	public void getArchives (int sourceId, String startDate, String endDate) {
 		isRefreshing = true;
-		ServiceHelper.getInstance (getContext ()).getArchive (sourceId, startDate, endDate).observe (this, new n<ApiResponse<IssuesResponse>> () {
+		ServiceHelper.getInstance (getContext ()).getArchive (sourceId, startDate, endDate).observe (this, new Observer<ApiResponse<IssuesResponse>> () {
 			@Override
 			public void onChanged (ApiResponse<IssuesResponse> response) {
 
 				/* Stop the refresh indicator */
 				isRefreshing = false;
-				if (mSwipeRefresh != null && mSwipeRefresh.b ())
+				if (mSwipeRefresh != null && mSwipeRefresh.isRefreshing ())
 					mSwipeRefresh.setRefreshing (false);
 
 				/* First, prevent issues from duplication. */

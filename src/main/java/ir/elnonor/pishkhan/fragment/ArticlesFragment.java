@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import ir.elnonor.pishkhan.R;
  * Article screen that shows one address in a WebView; the back key walks the WebView history
  * before leaving the fragment.
  */
-public class ArticlesFragment extends i implements IBackHandler {
+public class ArticlesFragment extends Fragment implements IBackHandler {
 
     public static final String EXTRA_TITLE = "EXTRA_TITLE";
     public static final String EXTRA_ADDRESS = "EXTRA_ADDRESS";

@@ -1,13 +1,13 @@
 package ir.elnonor.pishkhan.fragment;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.Observer;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.i;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ import com.a.a.a.a_2;
 import com.a.a.a.l;
 import com.alirezaafkar.sundatepicker.a_2.a_3;
 import com.alirezaafkar.sundatepicker.c.b_2;
-import com.e.a.u;
+import com.squareup.picasso.Picasso;
 
 import ir.elnonor.pishkhan.Components.ApplicationController;
 import ir.elnonor.pishkhan.Components.DataStore;
@@ -50,7 +50,7 @@ import java.util.List;
  * Category screen: a spinner picks the category, tabs and a pager show its sub-categories in
  * reverse order, and a date filter reloads the issues.
  */
-public class CategoryFragment extends i {
+public class CategoryFragment extends Fragment {
 
     private static final String EXTRA_CATEGORY_TYPE = "EXTRA_CATEGORY_TYPE";
     private static final String EXTRA_SUB_CATEGORY_ID = "EXTRA_SUB_CATEGORY_ID";
@@ -65,7 +65,7 @@ public class CategoryFragment extends i {
     private ViewPager mPager;
     private ArrayList<Issue> mIssues;
     private Calendar mFilterDate;
-    private t mPagerAdapter;
+    private FragmentStatePagerAdapter mPagerAdapter;
     /**
      * Span count 2 is the grid layout and 1 is the list layout; the toggle switches between only
      * these two values.
@@ -187,7 +187,7 @@ public class CategoryFragment extends i {
                 // A new adapter is built because the old one is bound to the previous category's
                 // sub-categories.
                 setupPager();
-                ((AppBarLayout) rootView.findViewById(R.id.appbar)).a(false, false);
+                ((AppBarLayout) rootView.findViewById(R.id.appbar)).setExpanded(false, false);
 
                 // On a category change the first sub-category is selected, which under the
                 // reversed order is the last page.
@@ -246,7 +246,7 @@ public class CategoryFragment extends i {
 
                 // Only IssuesFragment children currently held by the child fragment manager are
                 // updated; pages created later use the adapter's span count.
-                for (i fragment : getChildFragmentManager().e()) {
+                for (Fragment fragment : getChildFragmentManager().getFragments()) {
                     if (fragment instanceof IssuesFragment) {
                         ((IssuesFragment) fragment).setLayoutManager(mLayoutSpanCount);
                     }
@@ -262,7 +262,7 @@ public class CategoryFragment extends i {
         mPager.setAdapter(mPagerAdapter);
         // Each setupPager call adds another page listener to the same ViewPager, so repeated calls
         // stack listeners that all reset the background.
-        mPager.addOnPageChangeListener(new ViewPager.j() {
+        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 setTabBackground(position);
@@ -294,9 +294,9 @@ public class CategoryFragment extends i {
         // sub-category's picture.
         if (mCategory.subCategories.get(subCategoryIndex).image != null
                 && !TextUtils.isEmpty(mCategory.subCategories.get(subCategoryIndex).image.url)) {
-            u.a(getContext())
-                    .a(mCategory.subCategories.get(subCategoryIndex).image.url)
-                    .a(mSubCategoryBg);
+            Picasso.with(getContext())
+                    .load(mCategory.subCategories.get(subCategoryIndex).image.url)
+                    .into(mSubCategoryBg);
         } else {
             mImageSwitcher.setVisibility(View.INVISIBLE);
         }
@@ -311,14 +311,14 @@ public class CategoryFragment extends i {
         return fragment;
     }
 
-    public class CategoryPagerAdapter extends t {
+    public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
         private int mCategoryType, mLayoutSpanCount;
         private Category mCategory;
         private ArrayList<Issue> mIssues;
 
 
-        public CategoryPagerAdapter(android.support.v4.a.n fm, ArrayList<Issue> issues, int categoryType, Category category) {
+        public CategoryPagerAdapter(android.support.v4.app.FragmentManager fm, ArrayList<Issue> issues, int categoryType, Category category) {
             super(fm);
             mCategoryType = categoryType;
             mCategory = category;
@@ -327,7 +327,7 @@ public class CategoryFragment extends i {
         }
 
         @Override
-        public i getItem(int position) {
+        public Fragment getItem(int position) {
             // Each page filters the shared issue list by category and the reversed sub-category
             // id. mLayoutSpanCount here is the adapter's own field and stays 0.
             return IssuesFragment.newInstance(IssueHelper.filterIssues(mIssues, mCategoryType, mCategory.subCategories.get(getCount() - 1 - position).id), false, mLayoutSpanCount);
@@ -346,7 +346,7 @@ public class CategoryFragment extends i {
     }
 
     public void getPishkhan(final String date) {
-        ServiceHelper.getInstance(getContext()).getPishkhan(date).observe(this, new n<ApiResponse<IssuesResponse>>() {
+        ServiceHelper.getInstance(getContext()).getPishkhan(date).observe(this, new Observer<ApiResponse<IssuesResponse>>() {
             @Override
             public void onChanged(ApiResponse<IssuesResponse> response) {
                 if (response.isSuccessful()) {

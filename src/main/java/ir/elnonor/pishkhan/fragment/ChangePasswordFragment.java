@@ -1,11 +1,11 @@
 package ir.elnonor.pishkhan.fragment;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 /**
  * Change-password form with local checks first and the server call only when every check passes.
  */
-public class ChangePasswordFragment extends i {
+public class ChangePasswordFragment extends Fragment {
 
     private ImageView mCloseBtn;
     private TextInputLayout mOldPassword, mPassword, mConfirmPassword;
@@ -108,7 +108,7 @@ public class ChangePasswordFragment extends i {
                             newPassword,
                             confirmPassword,
                             oldPassword
-                    ).observe(this, new n<ApiResponse<Void>>() {
+                    ).observe(this, new Observer<ApiResponse<Void>>() {
                         @Override
                         public void onChanged(ApiResponse<Void> response) {
 

@@ -1,9 +1,9 @@
 package ir.elnonor.pishkhan.fragment;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * collection id comes from the arguments; without an id nothing is ever requested and the grid
  * stays empty.
  */
-public class CollectionFragment extends i {
+public class CollectionFragment extends Fragment {
 
     public static final String EXTRA_COLLECTION_ID = "EXTRA_COLLECTION_ID";
     public static final String EXTRA_COLLECTION_TITLE = "EXTRA_COLLECTION_TITLE";
@@ -115,7 +115,7 @@ public class CollectionFragment extends i {
         mSwipeRefresh = v.findViewById(R.id.swipe_refresh);
         mRecyclerView = v.findViewById(R.id.recycler_view);
 
-        mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh asks again only when an id is present.
@@ -131,7 +131,7 @@ public class CollectionFragment extends i {
             public void onClick(View v) {
                 // The position is an index into mIssues, which is the list the adapter shows, so
                 // both stay in step.
-                int pos = mRecyclerView.f(v);
+                int pos = mRecyclerView.getChildAdapterPosition(v);
                 Issue item = mIssues.get(pos);
 
                 Intent intent = new Intent(getContext(), FragmentActivity.class);
@@ -151,12 +151,12 @@ public class CollectionFragment extends i {
     public void getCollectionItems(String id) {
         ServiceHelper.getInstance(getContext())
                 .getCollection(id)
-                .observe(this, new n<ApiResponse<IssuesResponse>>() {
+                .observe(this, new Observer<ApiResponse<IssuesResponse>>() {
                     @Override
                     public void onChanged(ApiResponse<IssuesResponse> response) {
                         // Null checks are needed because the response can arrive before
                         // onCreateView when the load started in onCreate.
-                        if (mSwipeRefresh != null && mSwipeRefresh.b()) {
+                        if (mSwipeRefresh != null && mSwipeRefresh.isRefreshing()) {
                             mSwipeRefresh.setRefreshing(false);
                         }
                         if (response.isSuccessful() && response.body != null) {

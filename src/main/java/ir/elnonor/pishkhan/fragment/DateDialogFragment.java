@@ -1,7 +1,7 @@
 package ir.elnonor.pishkhan.fragment;
 
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import java.util.Calendar;
 /**
  * Dialog that picks a year and a month. The reported day is always 1.
  */
-public class DateDialogFragment extends h {
+public class DateDialogFragment extends DialogFragment {
 
     public static final String EXTRA_CURRENT_YEAR = "EXTRA_CURRENT_YEAR";
     public static final String EXTRA_CURRENT_MONTH = "EXTRA_CURRENT_MONTH";

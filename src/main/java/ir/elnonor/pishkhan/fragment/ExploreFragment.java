@@ -2,7 +2,7 @@ package ir.elnonor.pishkhan.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ import java.util.Collections;
  * Lists newspaper and magazine subcategories. Each is shown as a three-column grid, and any
  * leftover of one or two items goes into a separate extra row.
  */
-public class ExploreFragment extends i {
+public class ExploreFragment extends Fragment {
 
     public static final String EVENT_SEARCH = "action_explore_search";
     private View mSearchBox;
@@ -107,10 +107,10 @@ public class ExploreFragment extends i {
                         // Newspapers use 0 here and in their adapter; magazines use 1.
                         CategoryFragment fragment = CategoryFragment.newInstance(0, category.id);
                         getActivity().getSupportFragmentManager()
-                                .a()
-                                .b(R.id.fragment_container, fragment)
-                                .a(fragment.getClass().getSimpleName())
-                                .c();
+                                .beginTransaction()
+                                .replace(R.id.fragment_container, fragment)
+                                .addToBackStack(fragment.getClass().getSimpleName())
+                                .commit();
                     }
                 });
                 child.setVisibility(View.VISIBLE);
@@ -150,10 +150,10 @@ public class ExploreFragment extends i {
                     public void onClick(View view) {
                         CategoryFragment fragment = CategoryFragment.newInstance(1, category.id);
                         getActivity().getSupportFragmentManager()
-                                .a()
-                                .b(R.id.fragment_container, fragment)
-                                .a(fragment.getClass().getSimpleName())
-                                .c();
+                                .beginTransaction()
+                                .replace(R.id.fragment_container, fragment)
+                                .addToBackStack(fragment.getClass().getSimpleName())
+                                .commit();
                     }
                 });
                 child.setVisibility(View.VISIBLE);

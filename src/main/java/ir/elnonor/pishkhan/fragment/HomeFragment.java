@@ -3,9 +3,9 @@ package ir.elnonor.pishkhan.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,11 +19,11 @@ import ir.elnonor.pishkhan.Utilities.FontUtils;
 /**
  * Three tabs backed by child fragments, opening on the last one.
  */
-public class HomeFragment extends i {
+public class HomeFragment extends Fragment {
 
     private TabLayout mTabLayout;
     private ViewPager mPager;
-    private r mPagerAdapter;
+    private FragmentPagerAdapter mPagerAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class HomeFragment extends i {
         mPagerAdapter = new HomePagerAdapter(getChildFragmentManager(), getActivity());
         mPager.setAdapter(mPagerAdapter);
 
-        mPager.addOnPageChangeListener(new ViewPager.j() {
+        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
                 super.onPageSelected(i);
@@ -68,7 +68,7 @@ public class HomeFragment extends i {
         FontUtils.setTypeFace(mTabLayout, FontUtils.FontType.normal);
     }
 
-    public class HomePagerAdapter extends r {
+    public class HomePagerAdapter extends FragmentPagerAdapter {
 
         Context mContext;
         /**
@@ -77,7 +77,7 @@ public class HomeFragment extends i {
          */
         String[] pageTitles = {"منتخب", "مجله", "روزنامه"};
 
-        public HomePagerAdapter(n fm, Context context) {
+        public HomePagerAdapter(FragmentManager fm, Context context) {
             super(fm);
             mContext = context;
         }
@@ -88,9 +88,9 @@ public class HomeFragment extends i {
         }
 
         @Override
-        public i getItem(int position) {
+        public Fragment getItem(int position) {
             // Any position other than 0 to 2 returns null.
-            i fragment = null;
+            Fragment fragment = null;
             switch (position) {
                 case 0:
                     fragment = IssuesFragment.newInstance(0, 0L, true, true);

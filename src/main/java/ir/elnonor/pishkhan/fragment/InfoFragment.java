@@ -1,7 +1,7 @@
 package ir.elnonor.pishkhan.fragment;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import ir.elnonor.pishkhan.R;
 /**
  * Four entries, each opening ArticlesFragment with a title string and a URL string from resources.
  */
-public class InfoFragment extends i {
+public class InfoFragment extends Fragment {
 
     private View mAboutUs;
     private View mContactUs;
@@ -45,10 +45,10 @@ public class InfoFragment extends i {
                 // what the article screen receives.
                 ArticlesFragment fragment = ArticlesFragment.newInstance(getString(R.string.info_about_us),getString(R.string.info_about_us_url) );
                 getActivity().getSupportFragmentManager()
-                        .a()
-                        .b(R.id.fragment_container_full, fragment)
-                        .a(fragment.getClass().getSimpleName())
-                        .c();
+                        .beginTransaction()
+                        .replace(R.id.fragment_container_full, fragment)
+                        .addToBackStack(fragment.getClass().getSimpleName())
+                        .commit();
             }
         });
         mContactUs.setOnClickListener(new View.OnClickListener() {
@@ -56,10 +56,10 @@ public class InfoFragment extends i {
             public void onClick(View view) {
                 ArticlesFragment fragment = ArticlesFragment.newInstance(getString(R.string.info_contact_us), getString(R.string.info_contact_us_url));
                 getActivity().getSupportFragmentManager()
-                        .a()
-                        .b(R.id.fragment_container_full, fragment)
-                        .a(fragment.getClass().getSimpleName())
-                        .c();
+                        .beginTransaction()
+                        .replace(R.id.fragment_container_full, fragment)
+                        .addToBackStack(fragment.getClass().getSimpleName())
+                        .commit();
             }
         });
         mPrivacyPolicies.setOnClickListener(new View.OnClickListener() {
@@ -67,10 +67,10 @@ public class InfoFragment extends i {
             public void onClick(View view) {
                 ArticlesFragment fragment = ArticlesFragment.newInstance(getString(R.string.info_privacy_policies),getString(R.string.info_privacy_policies_url));
                 getActivity().getSupportFragmentManager()
-                        .a()
-                        .b(R.id.fragment_container_full, fragment)
-                        .a(fragment.getClass().getSimpleName())
-                        .c();
+                        .beginTransaction()
+                        .replace(R.id.fragment_container_full, fragment)
+                        .addToBackStack(fragment.getClass().getSimpleName())
+                        .commit();
             }
         });
         mTermsOfUse.setOnClickListener(new View.OnClickListener() {
@@ -78,10 +78,10 @@ public class InfoFragment extends i {
             public void onClick(View view) {
                 ArticlesFragment fragment = ArticlesFragment.newInstance(getString(R.string.info_terms_of_use), getString(R.string.info_terms_of_use_url));
                 getActivity().getSupportFragmentManager()
-                        .a()
-                        .b(R.id.fragment_container_full, fragment)
-                        .a(fragment.getClass().getSimpleName())
-                        .c();
+                        .beginTransaction()
+                        .replace(R.id.fragment_container_full, fragment)
+                        .addToBackStack(fragment.getClass().getSimpleName())
+                        .commit();
             }
         });
     }

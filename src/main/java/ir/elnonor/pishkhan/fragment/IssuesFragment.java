@@ -2,7 +2,7 @@ package ir.elnonor.pishkhan.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.ViewStubCompat;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Grid of issues for one category, the favorites or a list handed in by the caller. Arguments, not
  * fields, carry its state across re-creation.
  */
-public class IssuesFragment extends i {
+public class IssuesFragment extends Fragment {
 
     private static final String EXTRA_CATEGORY_TYPE = "EXTRA_CATEGORY_TYPE";
     private static final String EXTRA_CATEGORY_ID = "EXTRA_CATEGORY_ID";
@@ -100,7 +100,7 @@ public class IssuesFragment extends i {
             public void onClick(View v) {
                 // The click position indexes mIssues directly, so the adapter must show mIssues in
                 // the same order with nothing else between.
-                final int position = mRecyclerView.f(v);
+                final int position = mRecyclerView.getChildAdapterPosition(v);
                 Issue issue = mIssues.get(position);
 
                 Intent intent = new Intent(getContext(), FragmentActivity.class);
@@ -134,7 +134,7 @@ public class IssuesFragment extends i {
     public void showEmptyState(boolean show) {
         if (mEmptyState == null) {
             mEmptyStateStub.setLayoutResource(mShowFavorites ? R.layout.empty_state_favorite : R.layout.empty_state_issues);
-            mEmptyState = mEmptyStateStub.a();
+            mEmptyState = mEmptyStateStub.inflate();
         }
         mEmptyState.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
@@ -151,7 +151,7 @@ public class IssuesFragment extends i {
     }
 
     public void setScroll(int scrollPosition) {
-        mRecyclerView.c(scrollPosition);
+        mRecyclerView.scrollToPosition(scrollPosition);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -26,7 +26,7 @@ import ir.elnonor.pishkhan.model.Promotion;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class KioskFragment extends i {
+public class KioskFragment extends Fragment {
     private static final String EXTRA_KIOSK_CATEGORY = "EXTRA_KIOSK_CATEGORY";
 
     private RecyclerView mRecyclerView;
@@ -106,7 +106,7 @@ public class KioskFragment extends i {
                 // null for it.
                 String json = sharedPref.getString("Kiosk" + category, "");
                 final KioskResponse editedResponse = ServiceHelper.getInstance(getContext())
-                        .getConverter().a(json, KioskResponse.class);
+                        .getConverter().fromJson(json, KioskResponse.class);
                 if (editedResponse != null && editedResponse.list != null) {
                     for (Iterator<KCollection> iterator = editedResponse.list.iterator(); iterator.hasNext(); ) {
                         KCollection item = iterator.next();

@@ -1,8 +1,8 @@
 package ir.elnonor.pishkhan.fragment;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.Observer;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -26,12 +26,12 @@ import java.util.ArrayList;
  * Shows the user's library from the server and falls back to downloaded items when the request
  * fails.
  */
-public class LibraryFragment extends i {
+public class LibraryFragment extends Fragment {
 
     private RecyclerView mRecyclerView;
     private ArrayList<Issue> mIssues;
-    private RecyclerView.a_2 mAdapter;
-    private RecyclerView.h mLayoutManager;
+    private RecyclerView.Adapter mAdapter;
+    private RecyclerView.LayoutManager mLayoutManager;
     private View mEmptyState;
 
     public LibraryFragment(){
@@ -89,7 +89,7 @@ public class LibraryFragment extends i {
 
     public void getLibrary() {
         // Observed with the fragment as lifecycle owner, so updates stop after it is destroyed.
-        ServiceHelper.getInstance(getContext()).getLibrary().observe(this, new n<ApiResponse<IssuesResponse>>() {
+        ServiceHelper.getInstance(getContext()).getLibrary().observe(this, new Observer<ApiResponse<IssuesResponse>>() {
             @Override
             public void onChanged(ApiResponse<IssuesResponse> apiResponse) {
                 if (apiResponse.isSuccessful() && apiResponse.body != null) {

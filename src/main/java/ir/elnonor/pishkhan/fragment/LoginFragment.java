@@ -1,13 +1,13 @@
 package ir.elnonor.pishkhan.fragment;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -44,7 +44,7 @@ import java.io.UnsupportedEncodingException;
 
 import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 
-public class LoginFragment extends i {
+public class LoginFragment extends Fragment {
     public static final String STATE_FUNCTION = "state_function";
 
     private static final String EVENT_ATTRIBUTE_REASON = "Reason";
@@ -151,14 +151,14 @@ public class LoginFragment extends i {
     }
 
     public void setupTabs() {
-        mTabs.a(mTabs.a().a(getString(R.string.app_register)));
-        TabLayout.e login = mTabs.a().a(getString(R.string.app_login));
-        mTabs.a(login, true);
+        mTabs.addTab(mTabs.newTab().setText(getString(R.string.app_register)));
+        TabLayout.Tab login = mTabs.newTab().setText(getString(R.string.app_login));
+        mTabs.addTab(login, true);
         FontUtils.setTypeFace(mTabs, FontUtils.FontType.normal);
-        mTabs.a(new TabLayout.b_2() {
+        mTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.e tab) {
-                if (tab.c() == 0) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition() == 0) {
                     showRegisterMode();
                 } else {
                     showLoginMode();
@@ -166,12 +166,12 @@ public class LoginFragment extends i {
             }
 
             @Override
-            public void onTabUnselected(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -320,7 +320,7 @@ public class LoginFragment extends i {
                 } else if (!password.equals(confirmPassword)) {
                     showMessage(2, 0);
                 } else {
-                    ServiceHelper.getInstance(getContext()).createUser(email, password, confirmPassword).observe(this, new n<ApiResponse<Void>>() {
+                    ServiceHelper.getInstance(getContext()).createUser(email, password, confirmPassword).observe(this, new Observer<ApiResponse<Void>>() {
                         @Override
                         public void onChanged(ApiResponse<Void> request) {
                             com.a.a.a.a_2.c().a(new ai().a(request.isSuccessful())
@@ -348,7 +348,7 @@ public class LoginFragment extends i {
                     Logger.instance().e(e.toString());
                 }
                 if (!TextUtils.isEmpty(credentials))
-                    ServiceHelper.getInstance(getContext()).login(credentials).observe(this, new n<ApiResponse<LoginResponse>>() {
+                    ServiceHelper.getInstance(getContext()).login(credentials).observe(this, new Observer<ApiResponse<LoginResponse>>() {
                         @Override
                         public void onChanged(ApiResponse<LoginResponse> request) {
                             com.a.a.a.a_2.c().a(new s().a(request.isSuccessful())
@@ -380,7 +380,7 @@ public class LoginFragment extends i {
         if (TextUtils.isEmpty(email)) {
             showMessage(0, 2);
         } else if (email.contains("@") && email.contains(".")) {
-            ServiceHelper.getInstance(getContext()).recoverPassword(email).observe(this, new n<ApiResponse<LinkResponse>>() {
+            ServiceHelper.getInstance(getContext()).recoverPassword(email).observe(this, new Observer<ApiResponse<LinkResponse>>() {
                 @Override
                 public void onChanged(ApiResponse<LinkResponse> response) {
                     showMessage(response.statusCode, 2);
@@ -395,7 +395,7 @@ public class LoginFragment extends i {
         if (TextUtils.isEmpty(email)) {
             showMessage(0, 2);
         } else if (email.contains("@") && email.contains(".")) {
-            ServiceHelper.getInstance(getContext()).getActivationLink(email).observe(this, new n<ApiResponse<LinkResponse>>() {
+            ServiceHelper.getInstance(getContext()).getActivationLink(email).observe(this, new Observer<ApiResponse<LinkResponse>>() {
                 @Override
                 public void onChanged(ApiResponse<LinkResponse> response) {
                     showMessage(response.statusCode, 3);

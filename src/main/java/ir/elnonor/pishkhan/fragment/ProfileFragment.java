@@ -1,12 +1,12 @@
 package ir.elnonor.pishkhan.fragment;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ import java.util.List;
  * Profile screen showing the signed-in email and credit, with links to top up credit, view
  * transaction history, change password and log out.
  */
-public class ProfileFragment extends i {
+public class ProfileFragment extends Fragment {
     private ImageView mImage;
     private TextView mName, mCredit, mManageCredit, mTransactionHistory, mEditProfile,
             mChangePassword, mSetting, mLogout;
@@ -123,7 +123,7 @@ public class ProfileFragment extends i {
      *
      * */
     private void getUserData() {
-        ServiceHelper.getInstance(getContext()).getUserData().observe(this, new n<ApiResponse<LoginResponse>>() {
+        ServiceHelper.getInstance(getContext()).getUserData().observe(this, new Observer<ApiResponse<LoginResponse>>() {
             @Override
             public void onChanged(ApiResponse<LoginResponse> response) {
                 if (response.isSuccessful()) {
@@ -139,7 +139,7 @@ public class ProfileFragment extends i {
     }
 
     public void getChargeLink() {
-        ServiceHelper.getInstance(getContext()).getAuthenticationLink().observe(this, new n<ApiResponse<LinkResponse>>() {
+        ServiceHelper.getInstance(getContext()).getAuthenticationLink().observe(this, new Observer<ApiResponse<LinkResponse>>() {
             @Override
             public void onChanged(ApiResponse<LinkResponse> response) {
                 if (response.isSuccessful()) {
@@ -154,7 +154,7 @@ public class ProfileFragment extends i {
     private void logout() {
         // With no login there is no server session to end, so the local state is cleared directly.
         if (Profile.isLogin(getContext())) {
-            ServiceHelper.getInstance(getContext()).logout().observe(this, new n<ApiResponse<Void>>() {
+            ServiceHelper.getInstance(getContext()).logout().observe(this, new Observer<ApiResponse<Void>>() {
                 @Override
                 public void onChanged(ApiResponse<Void> response) {
                     if (response.isSuccessful()) {

@@ -1,8 +1,8 @@
 package ir.elnonor.pishkhan.fragment;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.Observer;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Searches sources as the user types and keeps the results and query across view rebuilds.
  */
-public class SearchFragment extends i {
+public class SearchFragment extends Fragment {
     private RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefresh;
     private TextView mResultCount;
@@ -135,14 +135,14 @@ public class SearchFragment extends i {
     public void performSearch(final String query) {
         // Each search term is also sent as an event to the analytics library before the request.
         com.a.a.a.a_2.c().a(new y().a(query));
-        ServiceHelper.getInstance(getContext()).getSources(query).observe(this, new n<ApiResponse<SourcesResponse>>() {
+        ServiceHelper.getInstance(getContext()).getSources(query).observe(this, new Observer<ApiResponse<SourcesResponse>>() {
             @Override
             public void onChanged(ApiResponse<SourcesResponse> response) {
                 // Ignore responses for queries that are no longer current
                 if (query.equals(mQuery)) {
                     // The views may have been destroyed while the request was in flight, so each
                     // one is checked for null.
-                    if (mSwipeRefresh != null && mSwipeRefresh.b())
+                    if (mSwipeRefresh != null && mSwipeRefresh.isRefreshing())
                         mSwipeRefresh.setRefreshing(false);
                     if (response.isSuccessful()) {
                         // The list is replaced rather than appended to, and a null source list

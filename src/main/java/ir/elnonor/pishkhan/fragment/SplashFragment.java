@@ -1,10 +1,10 @@
 package ir.elnonor.pishkhan.fragment;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ import ir.elnonor.pishkhan.widget.WidgetHelper;
  * Startup screen that fetches the API key, user data and the shared catalogue before going on to
  * the main or update screen.
  */
-public class SplashFragment extends i {
+public class SplashFragment extends Fragment {
     /**
      * This must equal the number of raiseSemaphore calls made on one full run: pishkhan, version
      * info, categories and two kiosk requests, so 5.
@@ -87,7 +87,7 @@ public class SplashFragment extends i {
     }
 
     private void getApiKey() {
-        ServiceHelper.getInstance(getContext()).getApiKey(ApplicationController.getContext()).observe(this, new n<ApiResponse<ApiKeyResponse>>() {
+        ServiceHelper.getInstance(getContext()).getApiKey(ApplicationController.getContext()).observe(this, new Observer<ApiResponse<ApiKeyResponse>>() {
             @Override
             public void onChanged(ApiResponse<ApiKeyResponse> response) {
                 // A null response raises nothing, which leaves the splash waiting.
@@ -125,7 +125,7 @@ public class SplashFragment extends i {
             for (VersionInfoResponse.DownloadLink link : last.download_links)
                 builder.addUpdateSource(link.title, link.logo, link.url);
             UpdateFragment fragment = UpdateFragment.newInstance(builder.build());
-            getActivity().getSupportFragmentManager().a().b(R.id.fragment_container, fragment).c();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
         }
     }
 
@@ -145,7 +145,7 @@ public class SplashFragment extends i {
         // User data is fetched only when not yet logged in; success marks the login. getData runs
         // in both cases so the count still reaches five.
         if (!Profile.isLogin(ApplicationController.getContext())) {
-            ServiceHelper.getInstance(getContext()).getUserData().observe(this, new n<ApiResponse<LoginResponse>>() {
+            ServiceHelper.getInstance(getContext()).getUserData().observe(this, new Observer<ApiResponse<LoginResponse>>() {
                 @Override
                 public void onChanged(ApiResponse<LoginResponse> response) {
                     if (response.isSuccessful()) {
@@ -162,7 +162,7 @@ public class SplashFragment extends i {
 
     private void getData() {
 
-        ServiceHelper.getInstance(getContext()).getPishkhan(null).observe(this, new n<ApiResponse<IssuesResponse>>() {
+        ServiceHelper.getInstance(getContext()).getPishkhan(null).observe(this, new Observer<ApiResponse<IssuesResponse>>() {
             @Override
             public void onChanged(ApiResponse<IssuesResponse> response) {
 				if (response.isSuccessful()) {
@@ -178,7 +178,7 @@ public class SplashFragment extends i {
             }
         });
 
-        ServiceHelper.getInstance(getContext()).getVersionInfo().observe(this, new n<ApiResponse<VersionInfoResponse>>() {
+        ServiceHelper.getInstance(getContext()).getVersionInfo().observe(this, new Observer<ApiResponse<VersionInfoResponse>>() {
             @Override
             public void onChanged(ApiResponse<VersionInfoResponse> response) {
                 boolean success = false;
@@ -203,7 +203,7 @@ public class SplashFragment extends i {
             }
         });
 
-        ServiceHelper.getInstance(getContext()).getCategories().observe(this, new n<ApiResponse<CategoriesResponse>>() {
+        ServiceHelper.getInstance(getContext()).getCategories().observe(this, new Observer<ApiResponse<CategoriesResponse>>() {
             @Override
             public void onChanged(ApiResponse<CategoriesResponse> response) {
 				if (response.isSuccessful()) {
@@ -222,13 +222,13 @@ public class SplashFragment extends i {
     }
 
     private void getKiosk(final String category) {
-        ServiceHelper.getInstance(getContext()).getKiosk(category).observe(this, new n<ApiResponse<KioskResponse>>() {
+        ServiceHelper.getInstance(getContext()).getKiosk(category).observe(this, new Observer<ApiResponse<KioskResponse>>() {
             @Override
             public void onChanged(ApiResponse<KioskResponse> response) {
                 if (response.isSuccessful()) {
                     // Each category's kiosk reply is stored as converted text under "Kiosk" +
                     // category, e.g. "Kiosknewspapers".
-                    PreferenceManager.getDefaultSharedPreferences(ApplicationController.getContext()).edit().putString("Kiosk" + category, ServiceHelper.getInstance(getContext()).getConverter().a(response.body)).apply();
+                    PreferenceManager.getDefaultSharedPreferences(ApplicationController.getContext()).edit().putString("Kiosk" + category, ServiceHelper.getInstance(getContext()).getConverter().toJson(response.body)).apply();
                     raiseSemaphore("Got Kiosk!");
                 } else {
                     raiseSemaphore("Failed to get Kiosk: " + response.errorMessage);

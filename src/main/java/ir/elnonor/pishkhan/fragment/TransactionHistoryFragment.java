@@ -1,8 +1,8 @@
 package ir.elnonor.pishkhan.fragment;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.Observer;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * Screen that lists the user's past transactions in a pull-to-refresh list backed by mRecords.
  */
-public class TransactionHistoryFragment extends i {
+public class TransactionHistoryFragment extends Fragment {
     private TextView mTitle;
     private ImageView mCloseBtn;
     private RecyclerView mRecyclerView;
@@ -74,7 +74,7 @@ public class TransactionHistoryFragment extends i {
     public void setupList(View view) {
         mSwipeRefresh = view.findViewById(R.id.swipe_refresh);
         mRecyclerView = view.findViewById(R.id.recycler_view);
-        mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 getTransactionHistory();
             }
@@ -91,10 +91,10 @@ public class TransactionHistoryFragment extends i {
         ServiceHelper helper = ServiceHelper.getInstance(getContext());
         // Each call registers a new observer bound to this fragment's lifecycle, so every
         // pull-to-refresh adds one more observer.
-        helper.getTransactionHistory().observe(this, new n<ApiResponse<TransactionResponse>>() {
+        helper.getTransactionHistory().observe(this, new Observer<ApiResponse<TransactionResponse>>() {
             public void onChanged(ApiResponse<TransactionResponse> response) {
                 // Stops the spinner for both success and failure before the result is handled.
-                if (mSwipeRefresh.b()) mSwipeRefresh.setRefreshing(false);
+                if (mSwipeRefresh.isRefreshing()) mSwipeRefresh.setRefreshing(false);
                 if (response.isSuccessful()) {
                     // Replaces rather than appends, so a refresh never duplicates rows.
                     mRecords.clear();

@@ -17,7 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.u;
+import com.squareup.picasso.Picasso;
 
 import ir.elnonor.pishkhan.Activity.TabbedActivity;
 import ir.elnonor.pishkhan.R;
@@ -45,7 +45,7 @@ import java.util.Arrays;
  * Update screen: shows the offered version and its sources, downloads and installs an APK source,
  * or opens a link source; leaving always goes to TabbedActivity.
  */
-public class UpdateFragment extends i {
+public class UpdateFragment extends Fragment {
 
     private View rootView;
     private Animation mIconAnim;
@@ -75,7 +75,7 @@ public class UpdateFragment extends i {
             for (Source source : mVersionInfo.mSources) {
                 // Fetched without a target only to warm the image cache before the source cells
                 // are shown.
-                u.a(getContext()).a(source.mImage).e();
+                Picasso.with(getContext()).load(source.mImage).fetch();
             }
         }
 
@@ -206,7 +206,7 @@ public class UpdateFragment extends i {
             final Source source = mVersionInfo.mSources.get(i);
             View cell = LayoutInflater.from(getContext()).inflate(R.layout.cell_update_source, mUpdateSourcesContainer, false);
             ((TextView) cell.findViewById(R.id.source_title)).setText(source.mTitle);
-            u.a(getContext()).a(source.mImage).a(((ImageView) cell.findViewById(R.id.source_image)));
+            Picasso.with(getContext()).load(source.mImage).into(((ImageView) cell.findViewById(R.id.source_image)));
             cell.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Only links ending in ".apk" are downloaded and installed in-app; any other
@@ -298,7 +298,7 @@ public class UpdateFragment extends i {
         // installed app; otherwise nothing is started.
         if (sourceFile != null && sourceFile.exists() && hasMatchingSignature(sourceFile)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Uri apkUri = android.support.v4.b.b_2.a(getContext(), getContext()
+                Uri apkUri = android.support.v4.content.FileProvider.getUriForFile(getContext(), getContext()
                         .getApplicationContext().getPackageName() + ".fileprovider", sourceFile);
                 intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                 intent.setData(apkUri);

@@ -1,6 +1,6 @@
 package ir.elnonor.pishkhan.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ public class Category {
 
     public CategoryImage image;
 
-    @c_2(a = "leaves")
+    @SerializedName("leaves")
     public ArrayList<Category> subCategories;
     public Long parentId;
 }

@@ -3,20 +3,20 @@ package ir.elnonor.pishkhan.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class KCollection<T> implements Parcelable {
-    @c_2(a = "id")
+    @SerializedName("id")
     public String mId;
-    @c_2(a = "title")
+    @SerializedName("title")
     public String mTitle;
-    @c_2(a = "type")
+    @SerializedName("type")
     public Type mType;
-    @c_2(a = "items")
+    @SerializedName("items")
     public ArrayList<T> items;
-    @c_2(a = "has_more")
+    @SerializedName("has_more")
     public boolean hasMore;
 
     @Override

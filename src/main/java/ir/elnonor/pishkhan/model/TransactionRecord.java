@@ -1,23 +1,23 @@
 package ir.elnonor.pishkhan.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TransactionRecord {
-    @c_2(a = "transaction_type")
+    @SerializedName("transaction_type")
     public String mType;
 
-    @c_2(a = "amount")
+    @SerializedName("amount")
     public int mAmount;
 
-    @c_2(a = "balance")
+    @SerializedName("balance")
     public int mBalance;
 
-    @c_2(a = "comment")
+    @SerializedName("comment")
     public String mComment;
 
-    @c_2(a = "jalali_date")
+    @SerializedName("jalali_date")
     public String mDate;
 
-    @c_2(a = "date")
+    @SerializedName("date")
     public String mGeorgianDate;
 }

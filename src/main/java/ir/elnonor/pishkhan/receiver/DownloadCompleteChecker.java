@@ -1,6 +1,7 @@
 package ir.elnonor.pishkhan.receiver;
 
 import android.app.DownloadManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -8,7 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.a.ad;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 
@@ -28,6 +30,7 @@ import java.io.File;
  */
 public class DownloadCompleteChecker extends BroadcastReceiver {
     public static final String SEARCH_ID = "searchId";
+    private static final String CHANNEL_ID = "downloads";
     private DownloadManager downloadManager;
 
     @Override
@@ -137,14 +140,18 @@ public class DownloadCompleteChecker extends BroadcastReceiver {
         // Request code 0 and flags 0 mean every notification shares one PendingIntent slot, so an
         // existing one keeps its old extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentAddress, 0);
-        ad.d_2 mBuilder = new ad.d_2(context)
-                .a(notiTitle)
-                .b(notiBody)
-                .a(R.drawable.logo)
-                .a(pendingIntent)
-                .b(true);
+        // From Android 8 a notification is shown only on a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, notiTitle, NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setContentTitle(notiTitle)
+                .setContentText(notiBody)
+                .setSmallIcon(R.drawable.logo)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
         // The download id, cast to int, is the notification id, so each item gets its own
         // notification.
-        notificationManager.notify((int) item.id, mBuilder.a());
+        notificationManager.notify((int) item.id, mBuilder.build());
     }
 }

@@ -1,0 +1,18 @@
+package com.alirezaafkar.sundatepicker.c;
+
+import java.util.Calendar;
+
+/**
+ * Stand-in for the SunDatePicker date listener (DateSetListener): told the day the user picked.
+ */
+public interface b_2 {
+
+    /**
+     * @param id       the id given to the picker's builder
+     * @param calendar the picked day in the Gregorian calendar
+     * @param day      the picked Persian day
+     * @param month    the picked Persian month, 1-12
+     * @param year     the picked Persian year
+     */
+    void onDateSet(int id, Calendar calendar, int day, int month, int year);
+}
