@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import ir.elnonor.pishkhan.Components.ApplicationController;
@@ -27,6 +28,10 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // each test has a new application: the network layer must not keep the last one's
+        Field instance = ServiceHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         server = StubServer.start(0);
         context = ApplicationController.getContext();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
