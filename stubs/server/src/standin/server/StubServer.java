@@ -46,6 +46,7 @@ public final class StubServer {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     private static final int KIOSK_ITEMS = 4;          // issues shown per kiosk collection; more -> has_more
     private static final int LINK_MINUTES = 15;        // lifetime of download and credit links
+    private static final byte[] APK = {'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};  // update package placeholder: an empty archive
 
     /** An HTTP error reply with a Persian message. */
     private static final class Fail extends RuntimeException {
@@ -171,6 +172,7 @@ public final class StubServer {
                 throw new Fail(404, "پیوند دریافت نامعتبر یا منقضی است");
             return new Reply(200, "application/pdf", cat.pdf);
         }
+        if (is(m, s, "GET", "files", "app", "*") && s[2].endsWith(".apk")) return new Reply(200, "application/vnd.android.package-archive", APK);
         if (is(m, s, "GET", "pages", "*")) {
             if (!cat.pages.has(s[1])) throw new Fail(404, "صفحه یافت نشد");
             return html(200, cat.pages.get(s[1]).getAsString());
