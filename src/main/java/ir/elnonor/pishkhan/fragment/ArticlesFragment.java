@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ import com.a.a.a.k;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import ir.elnonor.pishkhan.Components.IBackHandler;
+import ir.elnonor.pishkhan.Networking.ServiceHelper;
 import ir.elnonor.pishkhan.R;
 
 /**
@@ -157,6 +159,12 @@ public class ArticlesFragment extends Fragment implements IBackHandler {
             }
         });
 
+        // Pages of the app's own server follow the server address setting.
+        String server = getString(R.string.server_address);
+        if (mAddress != null && mAddress.startsWith(server)) {
+            mAddress = PreferenceManager.getDefaultSharedPreferences(getContext())
+                    .getString(ServiceHelper.SERVER_ADDRESS, server) + mAddress.substring(server.length());
+        }
         mWebView.loadUrl(mAddress);
     }
 
