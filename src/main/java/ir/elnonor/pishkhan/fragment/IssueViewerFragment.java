@@ -46,6 +46,12 @@ public class IssueViewerFragment extends Fragment {
     private View mTopBar;
     private View mBottomBar;
     private Button mActionBtn;
+    private final Runnable mRefresh = new Runnable() {
+        @Override
+        public void run() {
+            updateAction();
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,6 +114,12 @@ public class IssueViewerFragment extends Fragment {
         updateAction();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        mActionBtn.removeCallbacks(mRefresh);
+    }
+
     private void setBarsVisible(boolean visible) {
         mTopBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         mBottomBar.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -121,6 +133,7 @@ public class IssueViewerFragment extends Fragment {
         final Issue issue = mIssues.get(mPosition);
         final DownloadItem item = IssuePdf.getDownloadItem(issue);
         mActionBtn.setVisibility(View.VISIBLE);
+        mActionBtn.removeCallbacks(mRefresh);
         if (item != null && item.status == DownloadItem.STATUS_SUCCESSFUL) {
             setAction(getString(R.string.viewer_read), new View.OnClickListener() {
                 @Override
@@ -131,6 +144,8 @@ public class IssueViewerFragment extends Fragment {
             return;
         }
         if (item != null && item.status == DownloadItem.STATUS_PENDING) {
+            // DownloadCompleteChecker finishes the download; look again until it has.
+            mActionBtn.postDelayed(mRefresh, 1000);
             setAction(getString(R.string.viewer_cancel), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
