@@ -75,7 +75,7 @@ public class UpdatePromptTest extends AppTest {
         assertEquals("دریافت مستقیم", ((TextView) sources.getChildAt(0).findViewById(R.id.source_title)).getText().toString());
 
         sources.getChildAt(1).performClick();   // a web page opens outside the app
-        assertEquals("https://cafebazaar.ir/app/ir.elnonor.pishkhan", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("https://www.example.com/pishkhan", shadowOf(activity).getNextStartedActivity().getDataString());
 
         sources.getChildAt(0).performClick();   // the APK: storage permission first, then the download
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
