@@ -327,12 +327,10 @@ public final class StubServer {
     // ---- JSON of the models ---------------------------------------------------------------------------
 
     private JsonObject sourceJson(JsonObject source, User user) {
-        JsonObject o = source.deepCopy();
-        if (user != null) {
-            JsonObject data = new JsonObject();
-            data.addProperty("favorite", user.favorites.contains(id(source)) ? 1 : 0);
-            o.add("user_data", data);
-        }
+        JsonObject o = source.deepCopy(), data = new JsonObject();
+        // 0 without a user too: the app shows its favourite button only when user_data is there
+        data.addProperty("favorite", user != null && user.favorites.contains(id(source)) ? 1 : 0);
+        o.add("user_data", data);
         return o;
     }
 

@@ -313,7 +313,7 @@ public class CategoryFragment extends Fragment {
 
     public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
-        private int mCategoryType, mLayoutSpanCount;
+        private int mCategoryType;
         private Category mCategory;
         private ArrayList<Issue> mIssues;
 
@@ -329,7 +329,7 @@ public class CategoryFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
             // Each page filters the shared issue list by category and the reversed sub-category
-            // id. mLayoutSpanCount here is the adapter's own field and stays 0.
+            // id, and takes the fragment's current span count.
             return IssuesFragment.newInstance(IssueHelper.filterIssues(mIssues, mCategoryType, mCategory.subCategories.get(getCount() - 1 - position).id), false, mLayoutSpanCount);
         }
 
