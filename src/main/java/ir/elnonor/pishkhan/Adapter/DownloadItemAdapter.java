@@ -1,7 +1,5 @@
 package ir.elnonor.pishkhan.Adapter;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.support.percent.PercentLayoutHelper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -11,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.artifex.mupdfdemo.MuPDFActivity;
 import com.squareup.picasso.Picasso;
 
 import ir.elnonor.pishkhan.R;
+import ir.elnonor.pishkhan.Utilities.IssuePdf;
 import ir.elnonor.pishkhan.model.DownloadItem;
 import ir.elnonor.pishkhan.model.Issue;
 
@@ -83,12 +81,7 @@ public class DownloadItemAdapter extends RecyclerView.Adapter<DownloadItemAdapte
                     // Status 3 is the only state that reacts to a tap: it opens the local file in
                     // the PDF viewer, with the search id as the content name.
                     case 3:
-                        Uri uri = Uri.parse(item.localPath);
-                        Intent intent = new Intent(mFragment.getContext(), MuPDFActivity.class);
-                        intent.setAction(Intent.ACTION_VIEW);
-                        intent.setData(uri);
-                        intent.putExtra("CONTENT_NAME", item.searchId);
-                        mFragment.startActivity(intent);
+                        mFragment.startActivity(IssuePdf.readerIntent(mFragment.getContext(), item));
                         break;
                 }
             }

@@ -73,6 +73,14 @@ public class ServiceHelper {
         return mConverter;
     }
 
+    /**
+     * @return the server's base address: the SERVER_ADDRESS setting, or the string server_address
+     */
+    public String getServerAddress() {
+        return PreferenceManager.getDefaultSharedPreferences(mContext)
+                .getString(SERVER_ADDRESS, mContext.getString(R.string.server_address));
+    }
+
     public LiveData<ApiResponse<ApiKeyResponse>> getApiKey(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         JsonObject device = new JsonObject();
@@ -226,9 +234,7 @@ public class ServiceHelper {
     private <T> ApiResponse<T> execute(String method, String path, JsonObject body, Type type, String authorization) {
         ApiResponse<T> response = new ApiResponse<>();
         try {
-            String address = PreferenceManager.getDefaultSharedPreferences(mContext)
-                    .getString(SERVER_ADDRESS, mContext.getString(R.string.server_address));
-            HttpURLConnection connection = (HttpURLConnection) new URL(address + path).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(getServerAddress() + path).openConnection();
             connection.setRequestMethod(method);
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);

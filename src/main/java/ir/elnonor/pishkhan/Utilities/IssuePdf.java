@@ -88,7 +88,7 @@ public class IssuePdf {
     }
 
     /**
-     * Opens a downloaded issue in the PDF reader.
+     * @return the intent that opens a downloaded issue in the PDF reader
      */
     public static Intent readerIntent(Context context, DownloadItem item) {
         Intent intent = new Intent(context, MuPDFActivity.class);

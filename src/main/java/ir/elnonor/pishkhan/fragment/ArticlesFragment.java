@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -162,8 +161,7 @@ public class ArticlesFragment extends Fragment implements IBackHandler {
         // Pages of the app's own server follow the server address setting.
         String server = getString(R.string.server_address);
         if (mAddress != null && mAddress.startsWith(server)) {
-            mAddress = PreferenceManager.getDefaultSharedPreferences(getContext())
-                    .getString(ServiceHelper.SERVER_ADDRESS, server) + mAddress.substring(server.length());
+            mAddress = ServiceHelper.getInstance(getContext()).getServerAddress() + mAddress.substring(server.length());
         }
         mWebView.loadUrl(mAddress);
     }
