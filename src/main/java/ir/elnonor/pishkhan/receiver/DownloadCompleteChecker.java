@@ -12,8 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import com.artifex.mupdfdemo.MuPDFActivity;
-
 import ir.elnonor.pishkhan.Activity.TabbedActivity;
 import ir.elnonor.pishkhan.Components.ApplicationController;
 import ir.elnonor.pishkhan.Logger;
@@ -131,12 +129,8 @@ public class DownloadCompleteChecker extends BroadcastReceiver {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String uriStr = item.localPath;
         Logger.instance().i("Path Address: " + uriStr);
-        Uri uri = Uri.parse(uriStr);
-        Intent intentAddress = new Intent(context, MuPDFActivity.class);
+        Intent intentAddress = IssuePdf.readerIntent(context, item);
         intentAddress.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intentAddress.setAction(Intent.ACTION_VIEW);
-        intentAddress.setData(uri);
-        intentAddress.putExtra("CONTENT_NAME", item.searchId);
         // Request code 0 and flags 0 mean every notification shares one PendingIntent slot, so an
         // existing one keeps its old extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentAddress, 0);
