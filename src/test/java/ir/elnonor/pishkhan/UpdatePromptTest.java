@@ -102,6 +102,10 @@ public class UpdatePromptTest extends AppTest {
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
         assertEquals("ir.elnonor.pishkhan.fileprovider/downloads/" + apk.getName(), install.getData().getAuthority() + install.getData().getPath());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        sources.getChildAt(0).performClick();   // a second tap installs the finished download, fetching nothing
+        assertEquals(1, downloads.getRequestCount());
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -212,9 +212,9 @@ public class UpdateFragment extends Fragment {
                     // Only links ending in ".apk" are downloaded and installed in-app; any other
                     // link is handed to an outside viewer.
                     if (source.mUrl.endsWith(".apk")) {
-                        File file = new File(getDownloadFileUri().toString());
+                        File file = new File(getDownloadFileUri().getPath());
                         if (file.exists()) {
-                            installNewVersion(getDownloadFileUri().toString());
+                            installNewVersion(getDownloadFileUri().getPath());
                         } else {
                             downloadNewVersion(source.mUrl);
                         }
