@@ -73,10 +73,13 @@ public class IssueDownloadTest extends AppTest {
 
     @Test
     public void viewerOpensAtThePositionWithItsTitleAndATapTogglesItsBars() {
-        FragmentActivity viewer = openViewer(1, 1);
+        FragmentActivity viewer = openViewer(1, 1, 5);
         assertEquals("همشهری", this.<TextView>view(viewer, R.id.toolbar_title).getText().toString());
         ViewPager pager = view(viewer, R.id.viewer_pager);
         assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);   // to another source's issue, and back
+        assertEquals("دانستنیها", this.<TextView>view(viewer, R.id.toolbar_title).getText().toString());
+        pager.setCurrentItem(1);
         assertEquals(viewer.getString(R.string.viewer_download), action(viewer).getText().toString());
 
         PhotoView page = (PhotoView) ((ViewGroup) pager.getChildAt(0)).getChildAt(1);
@@ -176,11 +179,15 @@ public class IssueDownloadTest extends AppTest {
 
     // ---- helpers -----------------------------------------------------------------------------------------
 
-    private FragmentActivity openViewer(int sourceId, int position) {
+    /** Opens the viewer on the archive of a source, followed by the archives of any further sources, as a mixed list. */
+    private FragmentActivity openViewer(int sourceId, int position, int... furtherSourceIds) {
         if (Profile.getApiKey(context).isEmpty()) {
             Profile.setApiKey(context, answer(ServiceHelper.getInstance(context).getApiKey(context)).api_key);
         }
         ArrayList<Issue> issues = (ArrayList<Issue>) answer(ServiceHelper.getInstance(context).getArchive(sourceId, null, null)).issues;
+        for (int further : furtherSourceIds) {
+            issues.addAll(answer(ServiceHelper.getInstance(context).getArchive(further, null, null)).issues);
+        }
         Intent intent = new Intent(context, FragmentActivity.class)
                 .putExtra("extra_fragment_id", R.id.fragment_overlay)
                 .putExtra("EXTRA_TITLE", issues.get(position).source.title)

@@ -67,7 +67,8 @@ public class IssueViewerFragment extends Fragment {
         mTopBar = v.findViewById(R.id.viewer_top_bar);
         mBottomBar = v.findViewById(R.id.viewer_bottom_bar);
         mActionBtn = v.findViewById(R.id.viewer_action);
-        ((TextView) v.findViewById(R.id.toolbar_title)).setText(mTitle);
+        final TextView title = v.findViewById(R.id.toolbar_title);
+        title.setText(mTitle);
         v.findViewById(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -102,6 +103,8 @@ public class IssueViewerFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 mPosition = position;
+                // A mixed list (a collection, the library) holds issues of several sources.
+                title.setText(mIssues.get(position).source.title);
                 updateAction();
             }
         });
