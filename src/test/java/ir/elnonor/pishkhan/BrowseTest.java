@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,7 +103,12 @@ public class BrowseTest extends AppTest {
         assertEquals(4, grid.getChildCount());
     }
 
+    /**
+     * With the phone in Persian, the app's users' language. Instrumenting the package gives the test a sandbox of its own,
+     * so DateUtils is first loaded here, with Persian already the default locale.
+     */
     @Test
+    @Config(qualifiers = "fa-rIR", instrumentedPackages = "ir.elnonor.pishkhan.Utilities")
     public void exploreOpensACategoryWithTabsSwitcherLayoutToggleAndDateFilter() {
         TabbedActivity main = startApp();
         tab(main, 1);
@@ -246,6 +252,15 @@ public class BrowseTest extends AppTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(context.getString(R.string.app_invalidApiKey), toast());
         assertEquals("[همشهری, اطلاعات]", currentPage(category.getView()).toString());
+
+        server.stop();   // a server out of reach is worded as a server error
+        ShadowToast.reset();
+        category.getView().findViewById(R.id.date_filter).performClick();
+        settle();
+        ((AlertDialog) ((DialogFragment) category.getChildFragmentManager().findFragmentByTag("date_filter")).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(context.getString(R.string.app_serverError), toast());
     }
 
     // ---- helpers ----------------------------------------------------------------------------------

@@ -15,7 +15,8 @@ public class ApiResponse<T> {
      */
     public String errorMessage;
     /**
-     * The HTTP status code, or -1 when the server could not be reached.
+     * The HTTP status code, or 500 when the server could not be reached or its reply not read,
+     * the status the screens word as a server error.
      */
     public int statusCode;
 

@@ -266,7 +266,7 @@ public class ServiceHelper {
                 response.body = mConverter.fromJson(text, type);
             }
         } catch (IOException | JsonParseException e) {
-            response.statusCode = -1;
+            response.statusCode = 500;
             response.body = null;
             response.errorMessage = mContext.getString(R.string.noInternetConnection);
         }

@@ -3,6 +3,7 @@ package ir.elnonor.pishkhan.Utilities;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * The static methods for converting local date formats to the format that server accepts
@@ -11,10 +12,9 @@ public class DateUtils {
 
 	/**
 	 * SimpleDateFormat is not thread-safe, and this one instance is shared by every caller, so
-	 * calls from several threads can give garbled output. It also uses the default locale, which
-	 * may print non-ASCII digits.
+	 * calls from several threads can give garbled output.
 	 */
-	public final static SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+	public final static SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
 	/**
 	 * Convert Calendar Date To Server Date Format
