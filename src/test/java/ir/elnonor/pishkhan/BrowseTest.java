@@ -245,22 +245,11 @@ public class BrowseTest extends AppTest {
         settle();
         Fragment category = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         Profile.setApiKey(context, "a-key-the-server-has-revoked");
-        category.getView().findViewById(R.id.date_filter).performClick();
-        settle();
-        ((AlertDialog) ((DialogFragment) category.getChildFragmentManager().findFragmentByTag("date_filter")).getDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(context.getString(R.string.app_invalidApiKey), toast());
+        assertEquals(context.getString(R.string.app_invalidApiKey), filterForAToast(category));
         assertEquals("[همشهری, اطلاعات]", currentPage(category.getView()).toString());
 
         server.stop();   // a server out of reach is worded as a server error
-        ShadowToast.reset();
-        category.getView().findViewById(R.id.date_filter).performClick();
-        settle();
-        ((AlertDialog) ((DialogFragment) category.getChildFragmentManager().findFragmentByTag("date_filter")).getDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(context.getString(R.string.app_serverError), toast());
+        assertEquals(context.getString(R.string.app_serverError), filterForAToast(category));
     }
 
     // ---- helpers ----------------------------------------------------------------------------------
@@ -363,6 +352,17 @@ public class BrowseTest extends AppTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Confirms the category's date filter on the date it offers; returns the toast that follows. */
+    private static String filterForAToast(Fragment category) {
+        ShadowToast.reset();
+        category.getView().findViewById(R.id.date_filter).performClick();
+        settle();
+        ((AlertDialog) ((DialogFragment) category.getChildFragmentManager().findFragmentByTag("date_filter")).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        return toast();
     }
 
     private static String toast() {
