@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Parcelable;
+import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -93,6 +94,7 @@ public class AccountTest extends AppTest {
         assertTrue(Profile.isLogin(context));
         assertEquals("a@b.com", Profile.getEmail(context));
         assertFalse(Profile.getToken(context).isEmpty());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).contains(Profile.PASSWORD));
     }
 
     @Test
@@ -144,12 +146,13 @@ public class AccountTest extends AppTest {
 
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString();
+        Intent first = chooser.getParcelableExtra(Intent.EXTRA_INTENT);   // the chooser's own intent names an app too
+        assertEquals("com.android.browser", first.getPackage());
+        String link = first.getDataString();
         assertTrue(link.startsWith(server.baseUrl() + "credit/"));
         Parcelable[] apps = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
-        assertEquals(2, apps.length);
-        assertEquals("com.android.browser", ((Intent) apps[0]).getPackage());
-        assertEquals("org.mozilla.firefox", ((Intent) apps[1]).getPackage());
+        assertEquals(1, apps.length);
+        assertEquals("org.mozilla.firefox", ((Intent) apps[0]).getPackage());
         assertEquals(200, http("GET", link, null));
     }
 
@@ -192,6 +195,10 @@ public class AccountTest extends AppTest {
         waitFor(() -> records.getChildCount() == 2);
         assertFalse(swipe.isRefreshing());
         assertEquals("700", ((TextView) records.getChildAt(0).findViewById(R.id.transaction_amount)).getText().toString());
+
+        // the screen made again, as when it comes back from the back stack, does not spin anew
+        Fragment history = remakeView((FragmentActivity) list.getContext(), R.id.fragment_container);
+        assertFalse(((SwipeRefreshLayout) history.getView().findViewById(R.id.swipe_refresh)).isRefreshing());
     }
 
     @Test

@@ -2,6 +2,8 @@ package ir.elnonor.pishkhan;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,15 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Makes the view of the fragment in the container again, as when it comes back from the back stack. */
+    protected static Fragment remakeView(android.support.v4.app.FragmentActivity activity, int container) {
+        FragmentManager screens = activity.getSupportFragmentManager();
+        Fragment fragment = screens.findFragmentById(container);
+        screens.beginTransaction().detach(fragment).commitNow();
+        screens.beginTransaction().attach(fragment).commitNow();
+        return fragment;
     }
 
     /**

@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.daimajia.slider.library.SliderLayout;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -38,18 +39,24 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 
 import ir.elnonor.pishkhan.Activity.FragmentActivity;
 import ir.elnonor.pishkhan.Activity.TabbedActivity;
+import ir.elnonor.pishkhan.Adapter.KioskAdapter;
+import ir.elnonor.pishkhan.Adapter.SourceAdapter;
 import ir.elnonor.pishkhan.Components.DataStore;
 import ir.elnonor.pishkhan.Networking.Responses.LoginResponse;
 import ir.elnonor.pishkhan.fragment.CollectionFragment;
 import ir.elnonor.pishkhan.model.Issue;
 import ir.elnonor.pishkhan.model.IssuesSource;
+import ir.elnonor.pishkhan.model.KCollection;
 import ir.elnonor.pishkhan.model.Profile;
+import ir.elnonor.pishkhan.model.Promotion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +83,24 @@ public class BrowseTest extends AppTest {
         assertEquals(View.VISIBLE, kiosk.findViewById(R.id.collection_background_color).getVisibility());
         ((ViewGroup) kiosk.findViewById(com.daimajia.slider.library.R.id.daimajia_slider_viewpager)).getChildAt(0).performClick();
         assertEquals("https://www.example.com/promo/subscription", shadowOf(main).getNextStartedActivity().getDataString());
+
+        // a relative promotion link, which no app here opens, does nothing
+        Field collections = KioskAdapter.class.getDeclaredField("mCollections");
+        collections.setAccessible(true);
+        ArrayList<KCollection> shown = (ArrayList<KCollection>) collections.get(kiosk.getAdapter());
+        ((Promotion) shown.get(0).items.get(0)).link = "promo/subscription";
+        shadowOf(main.getApplication()).checkActivities(true);
+        ((ViewGroup) kiosk.findViewById(com.daimajia.slider.library.R.id.daimajia_slider_viewpager)).getChildAt(0).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(main.getApplication()).checkActivities(false);
+
+        // the promotion row bound again to the magazines' promotions shows theirs, not the newspapers'
+        RecyclerView.Adapter magazines = ((RecyclerView) homePage(main, 1).getView()).getAdapter();
+        waitFor(() -> magazines.getItemCount() > 0);
+        shown.set(0, ((ArrayList<KCollection>) collections.get(magazines)).get(0));
+        kiosk.getAdapter().notifyDataSetChanged();
+        settle();
+        assertTrue(((SliderLayout) kiosk.findViewById(R.id.collection_slider)).getCurrentSlider().getUrl().endsWith("promo-science.png"));
         View row = kiosk.getChildAt(1);
         assertEquals("تازه‌ترین روزنامه‌ها", text(row, R.id.toolbar_title));
 
@@ -109,7 +134,10 @@ public class BrowseTest extends AppTest {
      */
     @Test
     @Config(qualifiers = "fa-rIR", instrumentedPackages = "ir.elnonor.pishkhan.Utilities")
-    public void exploreOpensACategoryWithTabsSwitcherLayoutToggleAndDateFilter() {
+    public void exploreOpensACategoryWithTabsSwitcherLayoutToggleAndDateFilter() throws Exception {
+        // on a first launch, before any category is stored, a tab's issues are none
+        assertTrue(DataStore.getInstance(context).getIssues(DataStore.CATEGORY_ID_NEWSPAPER, 0, false).isEmpty());
+        forgetCategories();
         TabbedActivity main = startApp();
         tab(main, 1);
         RecyclerView newspapers = main.findViewById(R.id.categories_newspapers);
@@ -160,6 +188,15 @@ public class BrowseTest extends AppTest {
         Intent archive = shadowOf(search).getNextStartedActivity();
         assertEquals(R.id.fragment_archive, archive.getIntExtra("extra_fragment_id", 0));
         assertEquals(6, ((IssuesSource) archive.getParcelableExtra("EXTRA_SOURCE")).id);
+
+        // the row recycled for a source with no title or logo shows neither of the last source's
+        IssuesSource blank = new IssuesSource();
+        blank.title = "";
+        blank.logo = "";
+        View row = results.getChildAt(0);
+        new SourceAdapter(null, new ArrayList<>(Collections.singletonList(blank))).onBindViewHolder((SourceAdapter.SourceHolder) results.getChildViewHolder(row), 0);
+        assertEquals("", text(row, R.id.source_title));
+        assertEquals(R.drawable.ic_source_logo_placeholder, shadowOf(((ImageView) row.findViewById(R.id.source_image)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -176,16 +213,18 @@ public class BrowseTest extends AppTest {
         assertEquals("سال 1404", year(archive));
 
         // the month filter: the last month of 1404 ends on the day before the first of 1405
-        archive.findViewById(R.id.filter_date).performClick();
-        settle();
-        Fragment fragment = archive.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        View dialog = ((DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("date_dialog")).getDialog().getWindow().getDecorView();
-        ((NumberPicker) dialog.findViewById(R.id.year)).setValue(1404);
-        ((NumberPicker) dialog.findViewById(R.id.month)).setValue(12);
-        dialog.findViewById(R.id.confirm_btn).performClick();
+        filterMonth(archive, 1404, 12);
         waitFor(() -> issues.getAdapter().getItemCount() == 1);
         settle();
         assertEquals("10 اسفند 1404", text(issues.getChildAt(0), R.id.issue_publish_date));
+
+        // a failed request tells so and keeps the issues shown, which still open
+        server.stop();
+        ShadowToast.reset();
+        filterMonth(archive, 1404, 11);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        issues.getChildAt(0).performClick();
+        assertEquals(R.id.fragment_overlay, shadowOf(archive).getNextStartedActivity().getIntExtra("extra_fragment_id", 0));
 
         assertEquals(View.VISIBLE, archive.findViewById(R.id.favorite_btn).getVisibility());
         archive.findViewById(R.id.favorite_btn).performClick();
@@ -316,6 +355,17 @@ public class BrowseTest extends AppTest {
         waitFor(() -> ((RecyclerView) archive.findViewById(R.id.recycler_view)).getChildCount() > 0);
         settle();
         return archive;
+    }
+
+    /** Picks a month in the archive's date filter. */
+    private static void filterMonth(FragmentActivity archive, int year, int month) {
+        archive.findViewById(R.id.filter_date).performClick();
+        settle();
+        Fragment fragment = archive.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        View dialog = ((DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("date_dialog")).getDialog().getWindow().getDecorView();
+        ((NumberPicker) dialog.findViewById(R.id.year)).setValue(year);
+        ((NumberPicker) dialog.findViewById(R.id.month)).setValue(month);
+        dialog.findViewById(R.id.confirm_btn).performClick();
     }
 
     /** The year shown: Robolectric's ViewAnimator keeps the switcher writing each text into its second view. */

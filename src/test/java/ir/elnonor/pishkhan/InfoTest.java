@@ -90,5 +90,9 @@ public class InfoTest extends AppTest {
             assertEquals(Intent.ACTION_VIEW, started.getAction());
             assertEquals(link, started.getDataString());
         }
+
+        shadowOf(activity.getApplication()).checkActivities(true);   // no app here opens a mail link: it does nothing
+        assertTrue(client.shouldOverrideUrlLoading(view, "mailto:support@example.com"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -121,6 +121,9 @@ public class IssueDownloadTest extends AppTest {
         waitFor(() -> downloads.getAdapter() != null && downloads.getAdapter().getItemCount() == 1);
         downloads.getChildAt(0).performClick();
         assertEquals(item.localPath, started().getData().getPath());
+        // made again, as when the tab comes back from the back stack, the view still lists the downloads
+        View again = remakeView((TabbedActivity) downloads.getContext(), R.id.fragment_container).getView();
+        assertEquals(1, ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Shows issue covers in a list or grid. The cell's aspect ratio follows the cover's shape: a
- * portrait cover gets FULL and any other cover gets HALF.
+ * portrait cover gets FULL and any other cover gets HALF, unless the adapter is flexible.
  */
 public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.IssueHolder> {
 
@@ -123,7 +123,9 @@ public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.IssueHolder>
     @Override
     public int getItemViewType(int position) {
         Issue issue = mIssues.get(position);
-        // Only a strictly taller-than-wide cover counts as FULL; a square one is HALF.
+        // A flexible adapter gives every cell the FLEXIBLE type. Otherwise only a strictly
+        // taller-than-wide cover counts as FULL; a square one is HALF.
+        if (isFlexible) return VIEW_TYPE_FLEXIBLE;
         return (issue.meta.height > issue.meta.width) ? VIEW_TYPE_FULL : VIEW_TYPE_HALF;
     }
 

@@ -138,6 +138,7 @@ public class KioskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public SliderLayout mSlider;
         public PagerIndicator mIndicator;
         public boolean isSet;
+        private KCollection<Promotion> mShownCollection;
 
         private BaseSliderView.OnSliderClickListener onSliderClickListener;
         private OnNestedItemClickListener onNestedItemClickListener;
@@ -185,9 +186,10 @@ public class KioskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         public void setupView(KCollection<Promotion> collection) {
-            // Slides are added only on the first bind. A recycled holder bound to a different
-            // collection keeps its old slides, because isSet is never cleared.
-            if (isSet) return;
+            // Slides are added on the first bind, and again when a recycled holder is bound to a
+            // different collection, whose slides replace the old ones.
+            if (isSet && mShownCollection == collection) return;
+            mSlider.removeAllSliders();
             if (collection != null && collection.items != null) {
                 for (Promotion promotion : collection.items) {
                     DefaultSliderView slide = new DefaultSliderView(itemView.getContext());
@@ -200,6 +202,7 @@ public class KioskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     setBackground(collection.items.get(0).backgroundImage);
                 }
             }
+            mShownCollection = collection;
             isSet = true;
         }
 

@@ -140,6 +140,8 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.IssueHol
          */
         private void updateDownloadState(Issue issue)
         {
+            // Cleared first, so an issue that sets no icon below does not keep a recycled one.
+            mActionBtn.setImageDrawable(null);
             String searchId = DownloadItem.makeSearchId(issue.source.id, issue.date);
             DownloadItem item = ApplicationController.getDb()
                     .downloadItemDao()
@@ -154,8 +156,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.IssueHol
                     return;
                 }
 
-                // When the issue is neither downloadable nor purchasable, the icon is left
-                // unchanged, so a recycled holder keeps the previous issue's icon.
+                // When the issue is neither downloadable nor purchasable, no icon is shown.
                 if (issue.purchasable)
                 {
                     // A digital_fee that is not an integer string throws NumberFormatException
@@ -168,8 +169,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.IssueHol
             }
             else
             {
-                // Status 2 and unknown values set no icon and also leave the recycled icon as it
-                // was.
+                // Status 2 and unknown values show no icon.
                 switch (item.status)
                 {
                     case 0:

@@ -81,11 +81,15 @@ public class SourceAdapter extends RecyclerView.Adapter<SourceAdapter.SourceHold
 
         public void setupView(IssuesSource source)
         {
-            // An empty title or logo leaves the view unchanged, so a recycled holder can still
-            // show the previous source's text or image.
+            // An empty title or logo clears the view, so a recycled holder does not keep showing
+            // the previous source's text or image.
             if (!TextUtils.isEmpty(source.title))
             {
                 mName.setText(source.title);
+            }
+            else
+            {
+                mName.setText("");
             }
 
             if (!TextUtils.isEmpty(source.logo))
@@ -95,6 +99,11 @@ public class SourceAdapter extends RecyclerView.Adapter<SourceAdapter.SourceHold
                         .placeholder(R.drawable.ic_source_logo_placeholder)
                         .fit()
                         .into(mImage);
+            }
+            else
+            {
+                Picasso.with(itemView.getContext()).cancelRequest(mImage);
+                mImage.setImageResource(R.drawable.ic_source_logo_placeholder);
             }
         }
     }

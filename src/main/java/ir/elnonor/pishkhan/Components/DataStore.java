@@ -51,11 +51,13 @@ public class DataStore {
         }
         else {
             // A categoryId of 0 means every subcategory of the tab, so their ids are gathered into
-            // one query.
+            // one query; a tab with no category at that index gives no ids.
             if (categoryId == 0) {
                 List<Long> ids = new ArrayList<>();
-                for (Category category : getSubCategories(tabId))
-                    ids.add(category.id);
+                ArrayList<Category> subCategories = getSubCategories(tabId);
+                if (subCategories != null)
+                    for (Category category : subCategories)
+                        ids.add(category.id);
 
                 result = (ArrayList<Issue>)ApplicationController.getDb().issueDao().getIssuesByCategoriesWithSource(ids);
             }

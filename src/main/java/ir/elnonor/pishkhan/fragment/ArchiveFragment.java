@@ -507,10 +507,10 @@ public class ArchiveFragment extends Fragment {
 				if (mSwipeRefresh != null && mSwipeRefresh.isRefreshing ())
 					mSwipeRefresh.setRefreshing (false);
 
-				/* First, prevent issues from duplication. */
-				mIssues.clear ();
-
 				if (response.isSuccessful ()) {
+					/* First, prevent issues from duplication. A failure keeps the issues shown. */
+					mIssues.clear ();
+
 					List<Issue> issues = response.body.issues;
 					if (issues != null) {
 
@@ -523,16 +523,16 @@ public class ArchiveFragment extends Fragment {
 
 						mIssues.addAll (issues);
 
-						if (mAdapter != null) {
-							mAdapter.setItems (mIssues);
-						}
-
 						// Without a latest issue from the arguments, the first result takes its
 						// place and the source info header is built.
 						if (mLatestIssue == null && !mIssues.isEmpty ()) {
 							mLatestIssue = mIssues.get (0);
 							setupData ();
 						}
+					}
+
+					if (mAdapter != null) {
+						mAdapter.setItems (mIssues);
 					}
 
 					if (mYearDisplay != null && mIssues.size () > 0) {

@@ -1,5 +1,6 @@
 package ir.elnonor.pishkhan.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import com.a.a.a.k;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import ir.elnonor.pishkhan.Components.IBackHandler;
+import ir.elnonor.pishkhan.Logger;
 import ir.elnonor.pishkhan.Networking.ServiceHelper;
 import ir.elnonor.pishkhan.R;
 
@@ -121,6 +123,9 @@ public class ArticlesFragment extends Fragment implements IBackHandler {
                             progressBar.setVisibility(View.GONE);
                         }
                     }, 400);
+                } else {
+                    // a later page shows the bar again
+                    progressBar.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -150,9 +155,13 @@ public class ArticlesFragment extends Fragment implements IBackHandler {
                     }
                 } else {
                     // Non-network schemes such as tel: or intent-style links go to ACTION_VIEW; if
-                    // no app can handle one, startActivity throws.
+                    // no app can handle one, the link does nothing.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Logger.instance().w("No app opens " + url, e);
+                    }
                 }
                 return bool;
             }

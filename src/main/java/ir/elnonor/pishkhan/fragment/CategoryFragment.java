@@ -260,8 +260,9 @@ public class CategoryFragment extends Fragment {
     private void setupPager() {
         mPagerAdapter = new CategoryPagerAdapter(getChildFragmentManager(), mIssues, mCategoryType, mCategory);
         mPager.setAdapter(mPagerAdapter);
-        // Each setupPager call adds another page listener to the same ViewPager, so repeated calls
-        // stack listeners that all reset the background.
+        // The previous call's page listener is removed first, so listeners do not pile up; setupTabs
+        // adds the tab layout's own again.
+        mPager.clearOnPageChangeListeners();
         mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

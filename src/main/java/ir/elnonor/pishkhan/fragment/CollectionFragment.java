@@ -156,6 +156,7 @@ public class CollectionFragment extends Fragment {
                     public void onChanged(ApiResponse<IssuesResponse> response) {
                         // Null checks are needed because the response can arrive before
                         // onCreateView when the load started in onCreate.
+                        isRefreshing = false;
                         if (mSwipeRefresh != null && mSwipeRefresh.isRefreshing()) {
                             mSwipeRefresh.setRefreshing(false);
                         }

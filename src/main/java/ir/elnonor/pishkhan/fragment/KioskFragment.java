@@ -1,5 +1,6 @@
 package ir.elnonor.pishkhan.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import ir.elnonor.pishkhan.Activity.FragmentActivity;
 import ir.elnonor.pishkhan.Adapter.KioskAdapter;
 import ir.elnonor.pishkhan.Components.ApplicationController;
+import ir.elnonor.pishkhan.Logger;
 import ir.elnonor.pishkhan.Networking.Responses.KioskResponse;
 import ir.elnonor.pishkhan.Networking.ServiceHelper;
 import ir.elnonor.pishkhan.R;
@@ -70,12 +72,16 @@ public class KioskFragment extends Fragment {
                 if (item != null && item instanceof Promotion) {
                     Uri promotionLink = Uri.parse(((Promotion) item).link);
                     Intent intent = new Intent(Intent.ACTION_VIEW, promotionLink);
-                    // getScheme and getHost give null for relative links, which throws here.
-                    if (promotionLink.getScheme().equalsIgnoreCase("jkiosk") || promotionLink.getHost().endsWith
-                            ("jaaar.com")) {
+                    // getScheme and getHost give null for relative links, which no app opens.
+                    if ("jkiosk".equalsIgnoreCase(promotionLink.getScheme()) || (promotionLink.getHost() != null
+                            && promotionLink.getHost().endsWith("jaaar.com"))) {
                         intent.setPackage("com.jaaar.kiosk");
                     }
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Logger.instance().w("No app opens " + promotionLink, e);
+                    }
                 } else if (item != null && item instanceof Issue) {
                     Intent intent = new Intent(getContext(), FragmentActivity.class);
                     intent.putExtra("extra_fragment_id", R.id.fragment_overlay);

@@ -40,8 +40,8 @@ public class LibraryFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set before the request starts so onCreateView never sees null. So the first setupList
-        // shows the empty library adapter, not downloads.
+        // Set before the request starts, so the first setupList shows the empty library adapter,
+        // not downloads; only a failed request sets it to null.
         mIssues=new ArrayList<>();
         getLibrary();
     }
@@ -101,8 +101,9 @@ public class LibraryFragment extends Fragment {
                         setupList(false);
                     }
                 }else{
-                    // On failure, downloads are listed in place of the library and the error
-                    // message is shown briefly.
+                    // On failure, downloads are listed in place of the library, also when the view
+                    // is made again, and the error message is shown briefly.
+                    mIssues = null;
                     setupList(true);
                     Toast.makeText(getContext(), apiResponse.errorMessage, Toast.LENGTH_SHORT)
                             .show();

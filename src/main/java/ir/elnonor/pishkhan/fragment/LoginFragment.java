@@ -151,9 +151,10 @@ public class LoginFragment extends Fragment {
     }
 
     public void setupTabs() {
-        mTabs.addTab(mTabs.newTab().setText(getString(R.string.app_register)));
+        // The selected tab follows the mode, which a re-created screen may restore as register.
+        mTabs.addTab(mTabs.newTab().setText(getString(R.string.app_register)), functionState == STATE_REGISTER);
         TabLayout.Tab login = mTabs.newTab().setText(getString(R.string.app_login));
-        mTabs.addTab(login, true);
+        mTabs.addTab(login, functionState != STATE_REGISTER);
         FontUtils.setTypeFace(mTabs, FontUtils.FontType.normal);
         mTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -208,6 +209,9 @@ public class LoginFragment extends Fragment {
                             getActivationEmail(mEmail.getEditText().getText().toString());
                             break;
                     }
+                } else {
+                    // isOnline has told the user; no request is made, so nothing is in progress
+                    mError.setVisibility(View.GONE);
                 }
             }
         });

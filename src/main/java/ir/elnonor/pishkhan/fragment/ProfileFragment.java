@@ -188,13 +188,12 @@ public class ProfileFragment extends Fragment {
             }
         }
 
-        // With exactly one remaining handler the chooser is skipped. With zero or several, the
-        // chooser holds the generic intent, which still matches every handler, plus the filtered
-        // per-package intents.
+        // With exactly one remaining handler the chooser is skipped. With several, the chooser
+        // offers the first of them plus the other per-package intents; with none, the generic one.
         if (finalIntents.size() == 1) {
             startActivity(finalIntents.get(0));
         } else {
-            final Intent chooserIntent = Intent.createChooser(intent, "");
+            final Intent chooserIntent = Intent.createChooser(finalIntents.isEmpty() ? intent : finalIntents.remove(0), "");
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, finalIntents.toArray(new Parcelable[0]));
             startActivity(chooserIntent);
         }

@@ -94,6 +94,7 @@ public class TransactionHistoryFragment extends Fragment {
         helper.getTransactionHistory().observe(this, new Observer<ApiResponse<TransactionResponse>>() {
             public void onChanged(ApiResponse<TransactionResponse> response) {
                 // Stops the spinner for both success and failure before the result is handled.
+                isRefreshing = false;
                 if (mSwipeRefresh.isRefreshing()) mSwipeRefresh.setRefreshing(false);
                 if (response.isSuccessful()) {
                     // Replaces rather than appends, so a refresh never duplicates rows.

@@ -32,7 +32,8 @@ public class Profile {
             editor.putString(FIRST_NAME, loginDataResponse.user_data.first_name);
             editor.putString(SURNAME, loginDataResponse.user_data.surname);
             editor.putString(EMAIL, loginDataResponse.user_data.email);
-            editor.putString(PASSWORD, password);
+            // The password is not kept on the device; one stored by an earlier version is dropped.
+            editor.remove(PASSWORD);
             editor.putString(YEAR, loginDataResponse.user_data.dob_year);
             editor.putString(MONTH, loginDataResponse.user_data.dob_month);
             editor.putString(DAY, loginDataResponse.user_data.dob_day);

@@ -27,9 +27,8 @@ public class SimpleSHA1 {
             MessageDigest md;
             md = MessageDigest.getInstance("SHA-1");
             byte[] sha1hash;
-            // The length passed is the count of chars, which equals the byte count only under
-            // ISO-8859-1, one byte per char.
-            md.update(text.getBytes("iso-8859-1"), 0, text.length());
+            // UTF-8, so letters outside Latin-1, such as Persian ones, keep their own bytes.
+            md.update(text.getBytes("UTF-8"));
             sha1hash = md.digest();
             return convertToHex(sha1hash);
         } catch (NoSuchAlgorithmException e) {
