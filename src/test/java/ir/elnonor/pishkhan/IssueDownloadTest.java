@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.CursorWrapper;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -40,6 +41,7 @@ import ir.elnonor.pishkhan.fragment.LoginFragment;
 import ir.elnonor.pishkhan.model.DownloadItem;
 import ir.elnonor.pishkhan.model.Issue;
 import ir.elnonor.pishkhan.model.Profile;
+import ir.elnonor.pishkhan.widget.GeneralHelper;
 import uk.co.senab.photoview.PhotoView;
 
 import static org.junit.Assert.assertEquals;
@@ -124,6 +126,18 @@ public class IssueDownloadTest extends AppTest {
         // made again, as when the tab comes back from the back stack, the view still lists the downloads
         View again = remakeView((TabbedActivity) downloads.getContext(), R.id.fragment_container).getView();
         assertEquals(1, ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void downloadProgressIsAnAngleOfTheWholeFile() throws Exception {
+        DownloadManager manager = context.getSystemService(DownloadManager.class);
+        long id = manager.enqueue(new DownloadManager.Request(Uri.parse(server.baseUrl() + "files/issue.pdf")));
+        DownloadManager.Query query = new DownloadManager.Query().setFilterById(id);
+        shadowOf(shadow().getRequest(id)).setBytesSoFar(10_000_000);
+        shadowOf(shadow().getRequest(id)).setTotalSize(-1);   // not known yet
+        assertEquals(0, GeneralHelper.calculateDownloadDegree(context, manager, query));
+        shadowOf(shadow().getRequest(id)).setTotalSize(20_000_000);
+        assertEquals(180, GeneralHelper.calculateDownloadDegree(context, manager, query));
     }
 
     @Test

@@ -53,6 +53,16 @@ public class UpdatePromptTest extends AppTest {
         return activity;
     }
 
+    /** The update screen, as the splash opens it, offering the given version instead. */
+    private FragmentActivity offer(int code, String name) {
+        server.setLatestVersion(3.2f, false);
+        FragmentActivity activity = start();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
+                UpdateFragment.newInstance(new UpdateFragment.VersionInfo.Builder().setInfo(code, name).build())).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return activity;
+    }
+
     private static String text(FragmentActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -106,6 +116,14 @@ public class UpdatePromptTest extends AppTest {
         sources.getChildAt(0).performClick();   // a second tap installs the finished download, fetching nothing
         assertEquals(1, downloads.getRequestCount());
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void offerNotNewerOrNotANumberStillLeadsToTheMainTabs() {
+        assertOpensMainTabs(offer(5, "0.5"));
+        FragmentActivity dotted = offer(32, "3.2.0");
+        dotted.findViewById(R.id.update_skip).performClick();
+        assertOpensMainTabs(dotted);
     }
 
     @Test

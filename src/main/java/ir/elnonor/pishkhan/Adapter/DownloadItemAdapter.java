@@ -127,8 +127,9 @@ public class DownloadItemAdapter extends RecyclerView.Adapter<DownloadItemAdapte
             mActionBtn.setEnabled(true);
             mActionBtn.setVisibility(View.VISIBLE);
 
-            // Statuses not listed here, including 2, keep the icon the recycled cell last showed,
-            // because the button is re-enabled and shown above without being reset.
+            // Statuses not listed here, including 2, show no icon, not the one the recycled cell
+            // last showed.
+            mActionBtn.setImageDrawable(null);
             switch (item.status) {
                 case 0:
                     mActionBtn.setImageResource(R.drawable.ic_close_grey600_24dp);

@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 
 import ir.elnonor.pishkhan.Activity.TabbedActivity;
+import ir.elnonor.pishkhan.Logger;
 import ir.elnonor.pishkhan.R;
 import ir.elnonor.pishkhan.widget.GeneralHelper;
 
@@ -59,6 +60,7 @@ public class UpdateFragment extends Fragment {
 
     private VersionInfo mVersionInfo;
     private String mDownloadLink;
+    private BroadcastReceiver onComplete;
 
     private int mResultCode;
     public static final int REQUEST_CODE = 16;
@@ -125,15 +127,18 @@ public class UpdateFragment extends Fragment {
                 showUpdateInfo();
             } else {
                 Toast.makeText(getContext(), "App is UpToDate!", Toast.LENGTH_SHORT).show();
+                dismiss(Activity.RESULT_CANCELED);
             }
         } else if (!TextUtils.isEmpty(mVersionInfo.mName)) {
             if (mVersionInfo.mName.compareTo("3.1.0") > 0) {
                 showUpdateInfo();
             } else {
                 Toast.makeText(getContext(), "App is UpToDate!", Toast.LENGTH_SHORT).show();
+                dismiss(Activity.RESULT_CANCELED);
             }
         } else {
             Toast.makeText(getContext(), "Version Info not found!", Toast.LENGTH_SHORT).show();
+            dismiss(Activity.RESULT_CANCELED);
         }
     }
 
@@ -190,8 +195,12 @@ public class UpdateFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Float.valueOf throws NumberFormatException for names with two dots such as
-                // "3.1.0".
-                GeneralHelper.skipUpdate(getContext(), Float.valueOf(mVersionInfo.mName));
+                // "3.1.0"; such a version is not stored as skipped, and the screen still closes.
+                try {
+                    GeneralHelper.skipUpdate(getContext(), Float.valueOf(mVersionInfo.mName));
+                } catch (NumberFormatException e) {
+                    Logger.instance().w("Version name is not a number: " + mVersionInfo.mName, e);
+                }
                 dismiss(Activity.RESULT_CANCELED);
             }
         });
@@ -272,11 +281,13 @@ public class UpdateFragment extends Fragment {
             String mimetype = manager.getMimeTypeForDownloadedFile(downloadId);
 
 
-            // Fires for any completed download, not only this one; it unregisters itself on the
-            // first broadcast it receives.
-            BroadcastReceiver onComplete = new BroadcastReceiver() {
+            // Other downloads' completions are ignored; it unregisters itself when this one
+            // completes, or when the screen is destroyed first.
+            onComplete = new BroadcastReceiver() {
                 public void onReceive(Context ctxt, Intent intent) {
+                    if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return;
                     getActivity().unregisterReceiver(this);
+                    onComplete = null;
 
                     mStatus.setVisibility(View.VISIBLE);
                     mStatus.setText("نسخه جدید با موفقیت دانلود شد");
@@ -364,6 +375,10 @@ public class UpdateFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (onComplete != null) {
+            getActivity().unregisterReceiver(onComplete);
+            onComplete = null;
+        }
         super.onDestroy();
     }
 

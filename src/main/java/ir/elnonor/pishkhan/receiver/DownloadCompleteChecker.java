@@ -71,6 +71,7 @@ public class DownloadCompleteChecker extends BroadcastReceiver {
                             }
                         }
                     }
+                    c.close();
                 }
             }
         }

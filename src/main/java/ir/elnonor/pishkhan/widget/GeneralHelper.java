@@ -141,21 +141,25 @@ public class GeneralHelper {
     }
 
     public static int calculateDownloadDegree(final Context context, final DownloadManager downloadManager, final DownloadManager.Query req_query) throws NullCursorException {
-        // Both values start at 1, so when there is no row the result is 360, and division by zero
-        // can't happen unless the total read back is 0.
-        int downloaded = 1;
-        int total = 1;
+        // Both values start at 1, so when there is no row the result is 360; a total not yet known
+        // (-1) or 0 gives 0.
+        long downloaded = 1;
+        long total = 1;
         Cursor cursor = downloadManager.query(req_query);
         if (cursor == null) {
             throw new NullCursorException(context);
         } else {
-            if (cursor.moveToFirst()) {
-                downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            try {
+                if (cursor.moveToFirst()) {
+                    downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                    total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                }
+            } finally {
+                cursor.close();
             }
             // Maps progress onto 0 to 360 degrees, e.g. 250 of 1000 bytes gives 90. The bytes are
-            // read as int and multiplied by 360, so very large files can overflow.
-            return 360 * downloaded / total;
+            // read as long, so large files do not overflow.
+            return total > 0 ? (int) (360 * downloaded / total) : 0;
         }
     }
 }

@@ -60,10 +60,10 @@ public class VersionInfoResponse {
 	}
 	
 	/**
-	 * Being an inner class, Version keeps a reference to its outer VersionInfoResponse, which is
-	 * not Serializable; serializing a Version therefore fails.
+	 * Static, so a Version holds no reference to its outer VersionInfoResponse, which is not
+	 * Serializable.
 	 */
-	public class Version implements Serializable {
+	public static class Version implements Serializable {
 		/**
 		 * Held as a float, so a version like 1.10 reads the same as 1.1 and cannot tell them
 		 * apart.
@@ -82,7 +82,7 @@ public class VersionInfoResponse {
 		}
 	}
 	
-	public class DownloadLink implements Serializable {
+	public static class DownloadLink implements Serializable {
 		public String title;
 		public String url;
 		public String logo;
