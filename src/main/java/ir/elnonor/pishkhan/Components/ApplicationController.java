@@ -5,11 +5,11 @@ import android.arch.persistence.room.Room;
 import android.content.Context;
 import android.os.Handler;
 
-import com.a.a.a_2;
-import com.onesignal.z;
+import com.crashlytics.android.Crashlytics;
+import com.onesignal.OneSignal;
 
-import io.a.a.a.c_2;
-import io.branch.referral.d_2;
+import io.fabric.sdk.android.Fabric;
+import io.branch.referral.Branch;
 
 import ir.elnonor.pishkhan.R;
 
@@ -24,8 +24,8 @@ public class ApplicationController extends Application {
     public void onCreate() {
         super.onCreate();
 
-        c_2.a(this, new a_2());
-        d_2.a(this);
+        Fabric.with(this, new Crashlytics());
+        Branch.getAutoInstance(this);
 
         mContext = this;
 
@@ -39,7 +39,7 @@ public class ApplicationController extends Application {
                 .build();
 
         // Runs before the font setup, so both are configured before any activity inflates views.
-        z.a(this).a();
+        OneSignal.startInit(this).init();
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/Vazir-FD.ttf")
                 .setFontAttrId(R.attr.fontPath)

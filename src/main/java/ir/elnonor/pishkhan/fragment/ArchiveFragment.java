@@ -25,9 +25,9 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.k;
-import com.a.a.a.l;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
+import com.crashlytics.android.answers.CustomEvent;
 import com.squareup.picasso.Picasso;
 
 import ir.elnonor.pishkhan.Activity.FragmentActivity;
@@ -99,7 +99,7 @@ public class ArchiveFragment extends Fragment {
 		// The screen event is logged only on first creation, so a recreation after a configuration
 		// change does not log it twice.
 		if (savedInstanceState == null) {
-			a_2.c ().a (new k ().a (mSource.id + "").b (mSource.title).c ("Archive"));
+			Answers.getInstance ().logContentView (new ContentViewEvent ().putContentId (mSource.id + "").putContentName (mSource.title).putContentType ("Archive"));
 		}
 		mIssues = new ArrayList<> ();
 		// mSource comes from the arguments and is used here without a check; both newInstance
@@ -157,7 +157,7 @@ public class ArchiveFragment extends Fragment {
 		mFavoriteBtn.setOnClickListener (new View.OnClickListener () {
 			@Override
 			public void onClick (View v) {
-				a_2.c ().a (new l (EVENT_FAVORITE));
+				Answers.getInstance ().logCustom (new CustomEvent (EVENT_FAVORITE));
 
 				if (GeneralHelper.isOnline (getActivity ())) {
 
@@ -195,11 +195,11 @@ public class ArchiveFragment extends Fragment {
 		mDateFilter.setOnClickListener (new View.OnClickListener () {
 			@Override
 			public void onClick (View v_) {
-				a_2.c ().a (new l (EVENT_DATE_FILTER));
+				Answers.getInstance ().logCustom (new CustomEvent (EVENT_DATE_FILTER));
 
 				DateDialogFragment dialogFragment = new DateDialogFragment ();
 
-				dialogFragment.setDateListener (new com.alirezaafkar.sundatepicker.c.b_2 () {
+				dialogFragment.setDateListener (new com.alirezaafkar.sundatepicker.interfaces.DateSetListener () {
 					@Override
 					public void onDateSet (int viewId, Calendar cal, int dayOfMonth, int monthOfYear, int year) {
 						mDateFilter.setImageResource (R.drawable.ic_calendar_check_white_24dp);
@@ -212,17 +212,17 @@ public class ArchiveFragment extends Fragment {
 						int nextYear = (monthOfYear == 12) ? year + 1 : year;
 
 						/* set end date for persian month */
-						com.alirezaafkar.sundatepicker.components.b_2 farsiDate = new com.alirezaafkar.sundatepicker.components.b_2 ();
+						com.alirezaafkar.sundatepicker.components.JDF farsiDate = new com.alirezaafkar.sundatepicker.components.JDF ();
 						// Setting the converter to day 1 of the following Persian month lets its
 						// Gregorian fields give that day's calendar date.
-						farsiDate.b (nextYear, nextMonth, 1);
+						farsiDate.setIranianDate (nextYear, nextMonth, 1);
 
 						// This is the same Calendar object as cal, not a copy; mStartDate must be
 						// formatted from cal before this line changes it.
 						Calendar endDate = cal;
 						// Calendar months are zero-based, hence the minus one on the converted
 						// month.
-						endDate.set (farsiDate.d (), farsiDate.e () - 1, farsiDate.f ());
+						endDate.set (farsiDate.getGregorianYear (), farsiDate.getGregorianMonth () - 1, farsiDate.getGregorianDay ());
 						// Stepping back one day from the first day of the next month gives the
 						// last day of the chosen month, whether it has 29, 30 or 31 days.
 						endDate.add (Calendar.DATE, -1);
@@ -332,7 +332,7 @@ public class ArchiveFragment extends Fragment {
 		mSourceInfo.setOnClickListener (new View.OnClickListener () {
 			@Override
 			public void onClick (View v) {
-				a_2.c ().a (new l (EVENT_THUMBNAIL));
+				Answers.getInstance ().logCustom (new CustomEvent (EVENT_THUMBNAIL));
 
 				if (mLatestIssue != null) {
 					Intent intent = new Intent (getContext (), FragmentActivity.class);

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import ir.elnonor.pishkhan.Components.IBackHandler;
@@ -70,7 +70,7 @@ public class ArticlesFragment extends Fragment implements IBackHandler {
 
         // Log the article view only on first creation.
         if (savedInstanceState == null)
-            a_2.c().a(new k().a(mAddress).b(mTitle).c("Article"));
+            Answers.getInstance().logContentView(new ContentViewEvent().putContentId(mAddress).putContentName(mTitle).putContentType("Article"));
 
     }
 

@@ -21,10 +21,10 @@ import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.a.a.a.a_2;
-import com.a.a.a.l;
-import com.alirezaafkar.sundatepicker.a_2.a_3;
-import com.alirezaafkar.sundatepicker.c.b_2;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.alirezaafkar.sundatepicker.DatePicker;
+import com.alirezaafkar.sundatepicker.interfaces.DateSetListener;
 import com.squareup.picasso.Picasso;
 
 import ir.elnonor.pishkhan.Components.ApplicationController;
@@ -179,7 +179,7 @@ public class CategoryFragment extends Fragment {
         mCategoryTitle.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                a_2.c().a(new l(EVENT_CHANGE_CATEGORY));
+                Answers.getInstance().logCustom(new CustomEvent(EVENT_CHANGE_CATEGORY));
 
                 mCategoryType = position;
                 mCategory = DataStore.getInstance(getContext()).getCategories().get(mCategoryType);
@@ -205,19 +205,19 @@ public class CategoryFragment extends Fragment {
         mDateFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.c().a(new l(EVENT_DATE_FILTER));
+                Answers.getInstance().logCustom(new CustomEvent(EVENT_DATE_FILTER));
 
                 // Date picker setup; the picked date drives a network reload of issues.
-                new a_3()
-                        .a(12)
-                        .a(false)
-                        .b(true)
-                        .b(1390)
-                        .c(false)
-                        .d(true)
-                        .c(1)
-                        .a(mFilterDate != null ? mFilterDate : Calendar.getInstance())
-                        .a(new b_2() {
+                new DatePicker.Builder()
+                        .id(12)
+                        .future(false)
+                        .showYearFirst(true)
+                        .minYear(1390)
+                        .closeYearAutomatically(false)
+                        .setRetainInstance(true)
+                        .maxMonth(1)
+                        .date(mFilterDate != null ? mFilterDate : Calendar.getInstance())
+                        .build(new DateSetListener() {
                             @Override
                             public void onDateSet(int viewId, Calendar selectedDate, int year, int month, int day) {
                                 mDateFilter.setImageResource(R.drawable.ic_calendar_check_white_24dp);
@@ -240,8 +240,8 @@ public class CategoryFragment extends Fragment {
                     mLayoutType.setImageResource(R.drawable.ic_view_grid_white_24dp);
                 }
 
-                a_2.c().a(new l(EVENT_CHANGE_LAYOUT)
-                        .a("Span", mLayoutSpanCount)
+                Answers.getInstance().logCustom(new CustomEvent(EVENT_CHANGE_LAYOUT)
+                        .putCustomAttribute("Span", mLayoutSpanCount)
                 );
 
                 // Only IssuesFragment children currently held by the child fragment manager are

@@ -15,7 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 
 import ir.elnonor.pishkhan.Activity.FragmentActivity;
 import ir.elnonor.pishkhan.Adapter.IssueAdapter;
@@ -60,10 +61,10 @@ public class CollectionFragment extends Fragment {
         // Runs only on first creation and not when the fragment is re-created from saved state, so
         // this call is made once per opened collection.
         if (savedInstanceState == null) {
-            com.a.a.a.a_2.c()
-                    .a(new k()
-                            .a(mCollectionId).b(mCollectionTitle)
-                            .c("Collection"));
+            Answers.getInstance()
+                    .logContentView(new ContentViewEvent()
+                            .putContentId(mCollectionId).putContentName(mCollectionTitle)
+                            .putContentType("Collection"));
         }
 
         // Created here, before any view exists, because the adapter built in setupList holds this

@@ -28,9 +28,9 @@ public class DateDialogFragment extends DialogFragment {
     private int mCurrentYear;
     private int mCurrentMonth;
 
-    private com.alirezaafkar.sundatepicker.c.b_2 dateSetListener;
+    private com.alirezaafkar.sundatepicker.interfaces.DateSetListener dateSetListener;
 
-    public void setDateListener(com.alirezaafkar.sundatepicker.c.b_2 listener) {
+    public void setDateListener(com.alirezaafkar.sundatepicker.interfaces.DateSetListener listener) {
         dateSetListener = listener;
     }
 
@@ -44,9 +44,9 @@ public class DateDialogFragment extends DialogFragment {
             mCurrentYear = getArguments().getInt(EXTRA_CURRENT_YEAR);
             mCurrentMonth = getArguments().getInt(EXTRA_CURRENT_MONTH);
         } else {
-            com.alirezaafkar.sundatepicker.components.b_2 currentDate = new com.alirezaafkar.sundatepicker.components.b_2();
-            mCurrentYear = currentDate.a();
-            mCurrentMonth = currentDate.b();
+            com.alirezaafkar.sundatepicker.components.JDF currentDate = new com.alirezaafkar.sundatepicker.components.JDF();
+            mCurrentYear = currentDate.getIranianYear();
+            mCurrentMonth = currentDate.getIranianMonth();
         }
     }
 
@@ -64,13 +64,13 @@ public class DateDialogFragment extends DialogFragment {
         mConfirmBtn = view.findViewById(R.id.confirm_btn);
         mBackBtn = view.findViewById(R.id.return_btn);
 
-        com.alirezaafkar.sundatepicker.components.b_2 currentDate = new com.alirezaafkar.sundatepicker.components.b_2();
+        com.alirezaafkar.sundatepicker.components.JDF currentDate = new com.alirezaafkar.sundatepicker.components.JDF();
 
         //set year
         mYearPicker.setMinValue(1390);
-        // Years run from 1390 up to currentDate.a(), the same value onCreate uses as the current
+        // Years run from 1390 up to currentDate.getIranianYear(), the same value onCreate uses as the current
         // year.
-        mYearPicker.setMaxValue(currentDate.a());
+        mYearPicker.setMaxValue(currentDate.getIranianYear());
         mYearPicker.setValue(mCurrentYear);
 
         //set month
@@ -85,11 +85,11 @@ public class DateDialogFragment extends DialogFragment {
         mConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.alirezaafkar.sundatepicker.components.b_2 date = new com.alirezaafkar.sundatepicker.components.b_2();
-                date.b(mYearPicker.getValue(), mMonthPicker.getValue(), 1);
+                com.alirezaafkar.sundatepicker.components.JDF date = new com.alirezaafkar.sundatepicker.components.JDF();
+                date.setIranianDate(mYearPicker.getValue(), mMonthPicker.getValue(), 1);
                 Calendar timeSet = Calendar.getInstance();
-                // Calendar months are zero-based, so the month from date.e() is lowered by one.
-                timeSet.set(date.d(), date.e() - 1, date.f());
+                // Calendar months are zero-based, so the month from date.getGregorianMonth() is lowered by one.
+                timeSet.set(date.getGregorianYear(), date.getGregorianMonth() - 1, date.getGregorianDay());
                 // setDateListener must have been called before confirm, or this throws
                 // NullPointerException.
                 dateSetListener.onDateSet(0, timeSet, 1, mMonthPicker.getValue(), mYearPicker.getValue());

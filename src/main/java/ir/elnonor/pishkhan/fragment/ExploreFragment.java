@@ -10,7 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.a.a.a.l;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 
 import ir.elnonor.pishkhan.Activity.FragmentActivity;
 import ir.elnonor.pishkhan.Adapter.CategoryAdapter;
@@ -61,7 +62,7 @@ public class ExploreFragment extends Fragment {
         mSearchBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.a.a.a.a_2.c().a(new l(EVENT_SEARCH));
+                Answers.getInstance().logCustom(new CustomEvent(EVENT_SEARCH));
                 Intent intent = new Intent(getContext(), FragmentActivity.class);
                 intent.putExtra("extra_fragment_id", R.id.fragment_search);
                 startActivity(intent);

@@ -11,7 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.k;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 
 import ir.elnonor.pishkhan.R;
 import ir.elnonor.pishkhan.Utilities.FontUtils;
@@ -53,9 +54,9 @@ public class HomeFragment extends Fragment {
                 super.onPageSelected(i);
                 // Page 0 is the one built by IssuesFragment.newInstance(0, 0L, true, true).
                 if (i == 0) { // send event when opening Favorites page
-                    com.a.a.a.a_2.c()
-                            .a(new k()
-                                    .c("Category").a("Favorite"));
+                    Answers.getInstance()
+                            .logContentView(new ContentViewEvent()
+                                    .putContentType("Category").putContentId("Favorite"));
                 }
             }
         });

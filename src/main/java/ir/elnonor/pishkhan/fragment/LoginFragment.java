@@ -24,8 +24,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.ai;
-import com.a.a.a.s;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.LoginEvent;
+import com.crashlytics.android.answers.SignUpEvent;
 
 import ir.elnonor.pishkhan.Activity.FragmentActivity;
 import ir.elnonor.pishkhan.Components.ApplicationController;
@@ -327,9 +328,9 @@ public class LoginFragment extends Fragment {
                     ServiceHelper.getInstance(getContext()).createUser(email, password, confirmPassword).observe(this, new Observer<ApiResponse<Void>>() {
                         @Override
                         public void onChanged(ApiResponse<Void> request) {
-                            com.a.a.a.a_2.c().a(new ai().a(request.isSuccessful())
-                                .a(EVENT_ATTRIBUTE_REASON, loginReason)
-                                .a(EVENT_ATTRIBUTE_CONTENT_NAME, contentName));
+                            Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(request.isSuccessful())
+                                .putCustomAttribute(EVENT_ATTRIBUTE_REASON, loginReason)
+                                .putCustomAttribute(EVENT_ATTRIBUTE_CONTENT_NAME, contentName));
                             showMessage(request.statusCode, 0);
                         }
                     });
@@ -355,9 +356,9 @@ public class LoginFragment extends Fragment {
                     ServiceHelper.getInstance(getContext()).login(credentials).observe(this, new Observer<ApiResponse<LoginResponse>>() {
                         @Override
                         public void onChanged(ApiResponse<LoginResponse> request) {
-                            com.a.a.a.a_2.c().a(new s().a(request.isSuccessful())
-                                .a(EVENT_ATTRIBUTE_REASON, loginReason)
-                                .a(EVENT_ATTRIBUTE_CONTENT_NAME, contentName));
+                            Answers.getInstance().logLogin(new LoginEvent().putSuccess(request.isSuccessful())
+                                .putCustomAttribute(EVENT_ATTRIBUTE_REASON, loginReason)
+                                .putCustomAttribute(EVENT_ATTRIBUTE_CONTENT_NAME, contentName));
                             if (request.isSuccessful()) {
                                 WidgetHelper.showToast(getContext(), getString(R.string.youAreLoggedIn));
                                 if (!Profile.getEmail(getContext()).equals(email))

@@ -17,7 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.y;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.SearchEvent;
 
 import ir.elnonor.pishkhan.Adapter.SourceAdapter;
 import ir.elnonor.pishkhan.Networking.ApiResponse;
@@ -134,7 +135,7 @@ public class SearchFragment extends Fragment {
 
     public void performSearch(final String query) {
         // Each search term is also sent as an event to the analytics library before the request.
-        com.a.a.a.a_2.c().a(new y().a(query));
+        Answers.getInstance().logSearch(new SearchEvent().putQuery(query));
         ServiceHelper.getInstance(getContext()).getSources(query).observe(this, new Observer<ApiResponse<SourcesResponse>>() {
             @Override
             public void onChanged(ApiResponse<SourcesResponse> response) {

@@ -1,11 +1,11 @@
-package com.a.a.a;
+package com.crashlytics.android.answers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the base of the Crashlytics Answers events: holds the event's name, its own values
- * and the custom attributes added with {@code a(key, value)}. Null values are kept as null.
+ * and the custom attributes added with {@code putCustomAttribute(key, value)}. Null values are kept as null.
  *
  * @param <T> the event's own type, returned so that calls can be chained
  */
@@ -20,17 +20,17 @@ public abstract class AnswersEvent<T extends AnswersEvent<T>> {
     }
 
     /**
-     * Adds a custom attribute (putCustomAttribute).
+     * Adds a custom attribute.
      */
-    public T a(String key, String value) {
+    public T putCustomAttribute(String key, String value) {
         attributes.put(key, value);
         return self();
     }
 
     /**
-     * Adds a custom attribute (putCustomAttribute).
+     * Adds a custom attribute.
      */
-    public T a(String key, Number value) {
+    public T putCustomAttribute(String key, Number value) {
         attributes.put(key, value);
         return self();
     }

@@ -1,11 +1,11 @@
-package com.alirezaafkar.sundatepicker.c;
+package com.alirezaafkar.sundatepicker.interfaces;
 
 import java.util.Calendar;
 
 /**
- * Stand-in for the SunDatePicker date listener (DateSetListener): told the day the user picked.
+ * Stand-in for the SunDatePicker date listener: told the day the user picked.
  */
-public interface b_2 {
+public interface DateSetListener {
 
     /**
      * @param id       the id given to the picker's builder

@@ -6,17 +6,17 @@ import android.content.Context;
  * Stand-in for the Branch install-attribution client. Starting it is a no-op: no link or referral
  * is tracked and nothing leaves the device.
  */
-public class d_2 {
+public class Branch {
 
-    private static final d_2 INSTANCE = new d_2();
+    private static final Branch INSTANCE = new Branch();
 
-    private d_2() {
+    private Branch() {
     }
 
     /**
-     * Returns the client for the app (Branch.getAutoInstance). Does nothing else.
+     * Returns the client for the app. Does nothing else.
      */
-    public static d_2 a(Context context) {
+    public static Branch getAutoInstance(Context context) {
         return INSTANCE;
     }
 }

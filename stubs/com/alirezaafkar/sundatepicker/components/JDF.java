@@ -3,58 +3,58 @@ package com.alirezaafkar.sundatepicker.components;
 import ir.elnonor.pishkhan.Utilities.CalendarTool;
 
 /**
- * Stand-in for the SunDatePicker Persian date (JDF): one day in both the Persian and the Gregorian
+ * Stand-in for the SunDatePicker Persian date: one day in both the Persian and the Gregorian
  * calendar. The conversion is the app's own {@link CalendarTool}. Months run from 1 to 12.
  */
-public class b_2 {
+public class JDF {
 
     private final CalendarTool calendar = new CalendarTool();
 
     /**
      * Today.
      */
-    public b_2() {
+    public JDF() {
     }
 
     /**
      * @return the Persian year
      */
-    public int a() {
+    public int getIranianYear() {
         return calendar.getIranianYear();
     }
 
     /**
      * @return the Persian month, 1-12
      */
-    public int b() {
+    public int getIranianMonth() {
         return calendar.getIranianMonth();
     }
 
     /**
      * @return the Gregorian year
      */
-    public int d() {
+    public int getGregorianYear() {
         return calendar.getGregorianYear();
     }
 
     /**
      * @return the Gregorian month, 1-12
      */
-    public int e() {
+    public int getGregorianMonth() {
         return calendar.getGregorianMonth();
     }
 
     /**
      * @return the Gregorian day of the month
      */
-    public int f() {
+    public int getGregorianDay() {
         return calendar.getGregorianDay();
     }
 
     /**
      * Sets the Persian date; the Gregorian fields follow.
      */
-    public void b(int year, int month, int day) {
+    public void setIranianDate(int year, int month, int day) {
         calendar.setIranianDate(year, month, day);
     }
 }

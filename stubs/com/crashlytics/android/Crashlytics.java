@@ -1,10 +1,10 @@
-package com.a.a;
+package com.crashlytics.android;
 
 /**
  * Stand-in for the Crashlytics kit: an object handed to Fabric at start-up. It reports nothing.
  */
-public class a_2 {
+public class Crashlytics {
 
-    public a_2() {
+    public Crashlytics() {
     }
 }
