@@ -56,7 +56,7 @@ public class StartUpTest extends AppTest {
 
     @Test
     public void offlineLauncherOpensTheMainTabs() {
-        shadowOf((ConnectivityManager) context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         FragmentActivity launcher = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(TabbedActivity.class.getName(), next.getComponent().getClassName());

@@ -72,8 +72,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         public CategoryViewHolder(View v) {
             super(v);
-            mBackground = (ImageView) v.findViewById(R.id.category_background);
-            mTitle = (TextView) v.findViewById(R.id.category_title);
+            mBackground = v.findViewById(R.id.category_background);
+            mTitle = v.findViewById(R.id.category_title);
         }
 
         public void setupView(Category category) {

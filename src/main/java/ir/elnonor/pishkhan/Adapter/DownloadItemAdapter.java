@@ -108,10 +108,10 @@ public class DownloadItemAdapter extends RecyclerView.Adapter<DownloadItemAdapte
 
         public IssueHolder(View v) {
             super(v);
-            mImage = (ImageView) v.findViewById(R.id.issue_image);
-            mSourceName = (TextView) v.findViewById(R.id.issue_source_name);
-            mPublishDate = (TextView) v.findViewById(R.id.issue_publish_date);
-            mActionBtn = (ImageView) v.findViewById(R.id.action_btn);
+            mImage = v.findViewById(R.id.issue_image);
+            mSourceName = v.findViewById(R.id.issue_source_name);
+            mPublishDate = v.findViewById(R.id.issue_publish_date);
+            mActionBtn = v.findViewById(R.id.action_btn);
         }
 
         public void setupView(DownloadItem item) {

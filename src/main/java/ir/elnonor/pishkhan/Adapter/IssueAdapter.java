@@ -139,9 +139,9 @@ public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.IssueHolder>
 
         public IssueHolder(View v) {
             super(v);
-            mImage = (ImageView) v.findViewById(R.id.issue_image);
-            mSourceName = (TextView) v.findViewById(R.id.issue_source_name);
-            mPublishDate = (TextView) v.findViewById(R.id.issue_publish_date);
+            mImage = v.findViewById(R.id.issue_image);
+            mSourceName = v.findViewById(R.id.issue_source_name);
+            mPublishDate = v.findViewById(R.id.issue_publish_date);
             // Visibility is fixed when the holder is created, because these flags never change
             // after construction.
             mSourceName.setVisibility(shouldShowName ? View.VISIBLE : View.GONE);

@@ -146,9 +146,9 @@ public class KioskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public PromotionCollectionHolder(View v) {
             super(v);
             mBackgroundColor = v.findViewById(R.id.collection_background_color);
-            mBackgroundImage = (ImageView) v.findViewById(R.id.collection_background_image);
-            mSlider = (SliderLayout) v.findViewById(R.id.collection_slider);
-            mIndicator = (PagerIndicator) v.findViewById(R.id.collection_custom_indicator);
+            mBackgroundImage = v.findViewById(R.id.collection_background_image);
+            mSlider = v.findViewById(R.id.collection_slider);
+            mIndicator = v.findViewById(R.id.collection_custom_indicator);
             mSlider.setCustomIndicator(mIndicator);
             // Called once here so it applies to every slide added in setupView.
             mSlider.stopAutoCycle();
@@ -237,9 +237,9 @@ public class KioskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public IssueCollectionHolder(View v) {
             super(v);
-            mTitle = (TextView) v.findViewById(R.id.toolbar_title);
-            showMore = (TextView) v.findViewById(R.id.collection_show_more);
-            mRecyclerView = (RecyclerView) v.findViewById(R.id.collection_recycler_view);
+            mTitle = v.findViewById(R.id.toolbar_title);
+            showMore = v.findViewById(R.id.collection_show_more);
+            mRecyclerView = v.findViewById(R.id.collection_recycler_view);
 
             showMore.setOnClickListener(new View.OnClickListener() {
                 @Override

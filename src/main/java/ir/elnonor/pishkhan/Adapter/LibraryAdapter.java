@@ -111,10 +111,10 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.IssueHol
         {
             super(itemView);
 
-            mImage = (ImageView) itemView.findViewById(R.id.issue_image);
-            mSourceName = (TextView) itemView.findViewById(R.id.issue_source_name);
-            mPublishDate = (TextView) itemView.findViewById(R.id.issue_publish_date);
-            mActionBtn = (ImageView) itemView.findViewById(R.id.action_btn);
+            mImage = itemView.findViewById(R.id.issue_image);
+            mSourceName = itemView.findViewById(R.id.issue_source_name);
+            mPublishDate = itemView.findViewById(R.id.issue_publish_date);
+            mActionBtn = itemView.findViewById(R.id.action_btn);
         }
 
         public void setupView(Issue issue)

@@ -75,8 +75,8 @@ public class SourceAdapter extends RecyclerView.Adapter<SourceAdapter.SourceHold
         {
             super(itemView);
 
-            mName = (TextView) itemView.findViewById(R.id.source_title);
-            mImage = (ImageView) itemView.findViewById(R.id.source_image);
+            mName = itemView.findViewById(R.id.source_title);
+            mImage = itemView.findViewById(R.id.source_image);
         }
 
         public void setupView(IssuesSource source)

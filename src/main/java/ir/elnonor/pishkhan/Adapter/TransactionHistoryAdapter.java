@@ -59,9 +59,9 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
         {
             super(itemView);
 
-            mType = (ImageView) itemView.findViewById(R.id.transaction_type);
-            mAmount = (TextView) itemView.findViewById(R.id.transaction_amount);
-            mDate = (TextView) itemView.findViewById(R.id.transaction_date);
+            mType = itemView.findViewById(R.id.transaction_type);
+            mAmount = itemView.findViewById(R.id.transaction_amount);
+            mDate = itemView.findViewById(R.id.transaction_date);
         }
 
         public void setupView(TransactionRecord record)

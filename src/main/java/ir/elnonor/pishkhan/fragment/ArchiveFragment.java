@@ -137,15 +137,15 @@ public class ArchiveFragment extends Fragment {
 	}
 
 	public void setupView (View v) {
-		mBackground = (ImageView) v.findViewById (R.id.archive_background);
-		mFavoriteBtn = (ImageView) v.findViewById (R.id.favorite_btn);
-		mCloseBtn = (ImageView) v.findViewById (R.id.close_btn);
-		mDateFilter = (FloatingActionButton) v.findViewById (R.id.filter_date);
-		mSwipeRefresh = (SwipeRefreshLayout) v.findViewById (R.id.swipe_refresh);
+		mBackground = v.findViewById (R.id.archive_background);
+		mFavoriteBtn = v.findViewById (R.id.favorite_btn);
+		mCloseBtn = v.findViewById (R.id.close_btn);
+		mDateFilter = v.findViewById (R.id.filter_date);
+		mSwipeRefresh = v.findViewById (R.id.swipe_refresh);
 		mSourceInfoContainer = v.findViewById (R.id.info_container);
 		mEmptyState = v.findViewById (R.id.empty_state);
 
-		mSourceInfoStub = (ViewStub) v.findViewById (R.id.source_info_stub);
+		mSourceInfoStub = v.findViewById (R.id.source_info_stub);
 
 		mCloseBtn.setOnClickListener (new View.OnClickListener () {
 			@Override
@@ -302,10 +302,10 @@ public class ArchiveFragment extends Fragment {
 			mSourceInfoStub.setLayoutResource (isVertical ? R.layout.source_info_vertical : R.layout.source_info_horizontal);
 			mSourceInfo = mSourceInfoStub.inflate ();
 
-			mSourceName = (TextView) mSourceInfo.findViewById (R.id.source_title);
-			mSourceBadge = (ImageView) mSourceInfo.findViewById (R.id.source_badge);
-			mLatestIssueDate = (TextView) mSourceInfo.findViewById (R.id.source_latest_issue_date);
-			mLatestIssueImage = (ImageView) mSourceInfo.findViewById (R.id.source_latest_issue_image);
+			mSourceName = mSourceInfo.findViewById (R.id.source_title);
+			mSourceBadge = mSourceInfo.findViewById (R.id.source_badge);
+			mLatestIssueDate = mSourceInfo.findViewById (R.id.source_latest_issue_date);
+			mLatestIssueImage = mSourceInfo.findViewById (R.id.source_latest_issue_image);
 			mSourceInfoContainer.setVisibility (View.VISIBLE);
 			mDateFilter.show ();
 		}
@@ -349,8 +349,8 @@ public class ArchiveFragment extends Fragment {
 	}
 
 	public void setupList (View v) {
-		mYearDisplay = (TextSwitcher) v.findViewById (R.id.archive_display_year);
-		mRecyclerView = (RecyclerView) v.findViewById (R.id.recycler_view);
+		mYearDisplay = v.findViewById (R.id.archive_display_year);
+		mRecyclerView = v.findViewById (R.id.recycler_view);
 
 		mRecyclerView.setNestedScrollingEnabled (false);
 

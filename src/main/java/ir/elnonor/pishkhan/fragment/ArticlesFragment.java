@@ -86,9 +86,9 @@ public class ArticlesFragment extends Fragment implements IBackHandler {
     }
 
     public void setupToolbar(View rootView) {
-        mToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        mToolbarTitle = (TextView) rootView.findViewById(R.id.toolbar_title);
-        mBackBtn = (ImageView) rootView.findViewById(R.id.back_btn);
+        mToolbar = rootView.findViewById(R.id.toolbar);
+        mToolbarTitle = rootView.findViewById(R.id.toolbar_title);
+        mBackBtn = rootView.findViewById(R.id.back_btn);
 
         mToolbarTitle.setText(mTitle);
 
@@ -104,8 +104,8 @@ public class ArticlesFragment extends Fragment implements IBackHandler {
     }
 
     public void setupWebView(View rootView) {
-        mWebView = (WebView) rootView.findViewById(R.id.webview);
-        progressBar = (NumberProgressBar) rootView.findViewById(R.id.number_progress_bar);
+        mWebView = rootView.findViewById(R.id.webview);
+        progressBar = rootView.findViewById(R.id.number_progress_bar);
         // JavaScript is on so that article pages and payment pages loaded inside the view can run
         // their scripts.
         mWebView.getSettings().setJavaScriptEnabled(true);

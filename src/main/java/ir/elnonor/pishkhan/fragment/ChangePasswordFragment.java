@@ -44,14 +44,14 @@ public class ChangePasswordFragment extends Fragment {
     }
 
     private void setupView(View rootView) {
-        mCloseBtn = (ImageView) rootView.findViewById(R.id.close_btn);
-        mError = (TextView) rootView.findViewById(R.id.loginFragment_log);
-        mOldPassword = (TextInputLayout) rootView.findViewById(R.id.loginFragment_oldPassword);
-        mPassword = (TextInputLayout) rootView.findViewById(R.id.loginFragment_password);
-        mConfirmPassword = (TextInputLayout) rootView.findViewById(R.id.loginFragment_confirmPassword);
-        mTerms = (TextView) rootView.findViewById(R.id.loginFragment_terms);
-        mForgotPassword = (TextView) rootView.findViewById(R.id.loginFragment_getPassword);
-        mActionBtn = (Button) rootView.findViewById(R.id.loginFragment_loginButton);
+        mCloseBtn = rootView.findViewById(R.id.close_btn);
+        mError = rootView.findViewById(R.id.loginFragment_log);
+        mOldPassword = rootView.findViewById(R.id.loginFragment_oldPassword);
+        mPassword = rootView.findViewById(R.id.loginFragment_password);
+        mConfirmPassword = rootView.findViewById(R.id.loginFragment_confirmPassword);
+        mTerms = rootView.findViewById(R.id.loginFragment_terms);
+        mForgotPassword = rootView.findViewById(R.id.loginFragment_getPassword);
+        mActionBtn = rootView.findViewById(R.id.loginFragment_loginButton);
 
         final Typeface iranSansFont = TypefaceUtils.load(getContext().getAssets(), "fonts/Vazir.ttf");
         mOldPassword.setTypeface(iranSansFont);

@@ -58,15 +58,15 @@ public class ProfileFragment extends Fragment {
      * Setup view and set Click listeners
      * */
     public void setupView(View view) {
-        mImage = (ImageView) view.findViewById(R.id.profile_user_image);
-        mName = (TextView) view.findViewById(R.id.profile_user_name);
-        mCredit = (TextView) view.findViewById(R.id.profile_user_credit);
-        mManageCredit = (TextView) view.findViewById(R.id.profile_manage_credit);
-        mTransactionHistory = (TextView) view.findViewById(R.id.profile_transaction_history);
-        mEditProfile = (TextView) view.findViewById(R.id.profile_edit_profile);
-        mChangePassword = (TextView) view.findViewById(R.id.profile_change_password);
-        mSetting = (TextView) view.findViewById(R.id.profile_setting);
-        mLogout = (TextView) view.findViewById(R.id.profile_logout);
+        mImage = view.findViewById(R.id.profile_user_image);
+        mName = view.findViewById(R.id.profile_user_name);
+        mCredit = view.findViewById(R.id.profile_user_credit);
+        mManageCredit = view.findViewById(R.id.profile_manage_credit);
+        mTransactionHistory = view.findViewById(R.id.profile_transaction_history);
+        mEditProfile = view.findViewById(R.id.profile_edit_profile);
+        mChangePassword = view.findViewById(R.id.profile_change_password);
+        mSetting = view.findViewById(R.id.profile_setting);
+        mLogout = view.findViewById(R.id.profile_logout);
 
         mName.setText(Profile.getEmail(getContext()));
 

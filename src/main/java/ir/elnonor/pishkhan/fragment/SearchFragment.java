@@ -61,10 +61,10 @@ public class SearchFragment extends Fragment {
     }
 
     public void setupView(View view) {
-        mCloseBtn = (ImageView) view.findViewById(R.id.close_btn);
-        mResultCount = (TextView) view.findViewById(R.id.search_result_count);
-        mSearchQuery = (EditText) view.findViewById(R.id.search_query);
-        mClearSearch = (ImageView) view.findViewById(R.id.search_clear);
+        mCloseBtn = view.findViewById(R.id.close_btn);
+        mResultCount = view.findViewById(R.id.search_result_count);
+        mSearchQuery = view.findViewById(R.id.search_query);
+        mClearSearch = view.findViewById(R.id.search_clear);
         mCloseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,8 +127,8 @@ public class SearchFragment extends Fragment {
     }
 
     public void setupList(View view) {
-        mSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mSwipeRefresh = view.findViewById(R.id.swipe_refresh);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(new SourceAdapter(this, mResults));
     }

@@ -52,7 +52,7 @@ public class SplashFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_splash, container, false);
-        mAppVersion = (TextView) view.findViewById(R.id.app_version);
+        mAppVersion = view.findViewById(R.id.app_version);
         mAppVersion.setText(getString(R.string.app_name) + " 3.1.0");
         if (GeneralHelper.isOnline(ApplicationController.getContext())) {
             // A new key is needed when none is stored or when it was saved for a different app

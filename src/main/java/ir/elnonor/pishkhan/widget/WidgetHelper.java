@@ -30,12 +30,12 @@ public class WidgetHelper {
         ((TextView) dialog.findViewById(R.id.popup_title)).setText(topMessageId);
 
         if (messageId != null) {
-            TextView description = (TextView) dialog.findViewById(R.id.popup_description);
+            TextView description = dialog.findViewById(R.id.popup_description);
             description.setText(messageId);
         }
 
         if (rightButtonTitle != null && leftButtonTitle != null) {
-            TextView leftButton = (TextView) dialog.findViewById(R.id.popup_leftButton);
+            TextView leftButton = dialog.findViewById(R.id.popup_leftButton);
             leftButton.setText(leftButtonTitle);
             leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -47,7 +47,7 @@ public class WidgetHelper {
                 }
             });
 
-            TextView button = (TextView) dialog.findViewById(R.id.popup_rightButton);
+            TextView button = dialog.findViewById(R.id.popup_rightButton);
             button.setText(rightButtonTitle);
             button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -108,7 +108,7 @@ public class WidgetHelper {
         Toast toast = new Toast(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View toastView = inflater.inflate(R.layout.toast, null);
-        TextView toastText = (TextView) toastView.findViewById(R.id.toast_text);
+        TextView toastText = toastView.findViewById(R.id.toast_text);
 
         toastText.setText(message);
         toastText.setHeight(getActionBarHeight(context));
