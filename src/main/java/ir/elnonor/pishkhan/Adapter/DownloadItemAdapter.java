@@ -78,9 +78,9 @@ public class DownloadItemAdapter extends RecyclerView.Adapter<DownloadItemAdapte
             @Override
             public void onClick(View v) {
                 switch (item.status) {
-                    // Status 3 is the only state that reacts to a tap: it opens the local file in
-                    // the PDF viewer, with the search id as the content name.
-                    case 3:
+                    // A successful download is the only state that reacts to a tap: it opens the
+                    // local file in the PDF viewer, with the search id as the content name.
+                    case DownloadItem.STATUS_SUCCESSFUL:
                         mFragment.startActivity(IssuePdf.readerIntent(mFragment.getContext(), item));
                         break;
                 }
@@ -131,15 +131,15 @@ public class DownloadItemAdapter extends RecyclerView.Adapter<DownloadItemAdapte
             // last showed.
             mActionBtn.setImageDrawable(null);
             switch (item.status) {
-                case 0:
+                case DownloadItem.STATUS_PENDING:
                     mActionBtn.setImageResource(R.drawable.ic_close_grey600_24dp);
                     break;
 
-                case 1:
+                case DownloadItem.STATUS_FAILED:
                     mActionBtn.setImageResource(R.drawable.ic_arrow_down_bold_grey600_24dp);
                     break;
 
-                case 3:
+                case DownloadItem.STATUS_SUCCESSFUL:
                     mActionBtn.setImageResource(R.drawable.ic_eye_grey600_24dp);
                     break;
             }

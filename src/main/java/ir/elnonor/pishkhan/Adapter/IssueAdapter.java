@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
@@ -95,8 +96,7 @@ public class IssueAdapter extends RecyclerView.Adapter<IssueAdapter.IssueHolder>
     @Override
     public IssueHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        // 0 is the horizontal orientation
-        if (mOrientation == 0) {
+        if (mOrientation == LinearLayout.HORIZONTAL) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_issue_horizontal, parent, false);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_issue_vertical, parent, false);

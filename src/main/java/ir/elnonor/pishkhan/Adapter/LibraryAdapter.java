@@ -172,16 +172,16 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.IssueHol
                 // Status 2 and unknown values show no icon.
                 switch (item.status)
                 {
-                    case 0:
+                    case DownloadItem.STATUS_PENDING:
                         mActionBtn.setImageResource(R.drawable.ic_close_grey600_24dp);
                         break;
-                    case 1:
+                    case DownloadItem.STATUS_FAILED:
                         mActionBtn.setImageResource(R.drawable.ic_arrow_down_bold_grey600_24dp);
                         break;
-                    case 3:
+                    case DownloadItem.STATUS_SUCCESSFUL:
                         mActionBtn.setImageResource(R.drawable.ic_eye_grey600_24dp);
                         break;
-                    case 4:
+                    case DownloadItem.STATUS_DELETED:
                         mActionBtn.setImageResource(R.drawable.ic_arrow_down_bold_grey600_24dp);
                         break;
                 }

@@ -111,7 +111,7 @@ public class ArchiveFragment extends Fragment {
 	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		/* Black status bar while the archive is shown */
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getActivity ().getWindow ();
 			window.addFlags (LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor (Color.BLACK);
@@ -128,7 +128,7 @@ public class ArchiveFragment extends Fragment {
 	@Override
 	public void onDestroyView () {
 		/* Restore the primary status bar color */
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getActivity ().getWindow ();
 			window.addFlags (LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor (getResources ().getColor (R.color.colorPrimary));
@@ -360,7 +360,7 @@ public class ArchiveFragment extends Fragment {
 
 		mRecyclerView.setLayoutManager (layoutManager);
 
-		mAdapter = new IssueAdapter (this, 0, mIssues, false, true, true);
+		mAdapter = new IssueAdapter (this, LinearLayout.HORIZONTAL, mIssues, false, true, true);
 		mRecyclerView.setAdapter (mAdapter);
 
 		mAdapter.setOnItemClickListener (new View.OnClickListener () {

@@ -27,6 +27,7 @@ import com.alirezaafkar.sundatepicker.DatePicker;
 import com.alirezaafkar.sundatepicker.interfaces.DateSetListener;
 import com.squareup.picasso.Picasso;
 
+import ir.elnonor.pishkhan.Adapter.IssueAdapter;
 import ir.elnonor.pishkhan.Components.ApplicationController;
 import ir.elnonor.pishkhan.Components.DataStore;
 import ir.elnonor.pishkhan.Components.ImageSwitcherPicasso;
@@ -70,7 +71,7 @@ public class CategoryFragment extends Fragment {
      * Span count 2 is the grid layout and 1 is the list layout; the toggle switches between only
      * these two values.
      */
-    private int mCategoryType, mLayoutSpanCount = 2, mLayoutManagerType = 12;
+    private int mCategoryType, mLayoutSpanCount = 2, mLayoutManagerType = IssueAdapter.LAYOUT_MANAGER_STAGGERED;
     private Category mCategory;
     private ImageView mDateFilter, mLayoutType;
     private Spinner mCategoryTitle;

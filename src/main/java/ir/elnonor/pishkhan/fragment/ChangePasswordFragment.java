@@ -18,6 +18,7 @@ import android.widget.TextView;
 import ir.elnonor.pishkhan.Networking.ApiResponse;
 import ir.elnonor.pishkhan.Networking.ServiceHelper;
 import ir.elnonor.pishkhan.R;
+import ir.elnonor.pishkhan.Utilities.ErrorHelper;
 import ir.elnonor.pishkhan.model.Profile;
 import ir.elnonor.pishkhan.widget.WidgetHelper;
 
@@ -85,22 +86,22 @@ public class ChangePasswordFragment extends Fragment {
     }
 
     /**
-     * Checks run in order: empty fields give code 0, a length under 6 for the old or new password
-     * gives 3, and a mismatched confirmation gives 2. The confirmation length is not checked on
+     * Checks run in order: empty fields give ERROR_NOT_FILLED, a length under 6 for the old or new
+     * password gives ERROR_PASS_LENGTH, and a mismatched confirmation gives ERROR_PASS_NOT_EQUAL. The confirmation length is not checked on
      * its own; it must equal the new password.
      */
     private void changePassword(String oldPassword, String newPassword, String confirmPassword) {
         if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(confirmPassword)) {
             // Not Filled
-            showMessage(0);
+            showMessage(ErrorHelper.ERROR_NOT_FILLED);
         } else {
             if (oldPassword.length() < 6 || newPassword.length() < 6) {
                 // PasswordSizeNotEnough
-                showMessage(3);
+                showMessage(ErrorHelper.ERROR_PASS_LENGTH);
             } else {
                 if (!newPassword.equals(confirmPassword)) {
                     // PasswordNotEquals
-                    showMessage(2);
+                    showMessage(ErrorHelper.ERROR_PASS_NOT_EQUAL);
                 } else {
                     // The user's stored email identifies the account along with the old password.
                     ServiceHelper.getInstance(getContext()).changeUserPassword(
@@ -116,7 +117,7 @@ public class ChangePasswordFragment extends Fragment {
                                 // Change Password Success
                                 if (isAdded()) {
                                     WidgetHelper.showToast(getContext(), R.string.app_changePasswordSuccessful);
-                                    showMessage(4);
+                                    showMessage(ErrorHelper.CHANGE_PASS_SUCCESS);
                                     getActivity().onBackPressed();
                                 }
                             } else {
@@ -134,25 +135,25 @@ public class ChangePasswordFragment extends Fragment {
 
     /**
      * Codes below 200 are local validation or result codes and 200 and above are HTTP statuses.
-     * Red is the default colour, and only 4 and 200 switch to green.
+     * Red is the default colour, and only CHANGE_PASS_SUCCESS and 200 switch to green.
      */
     public void showMessage(int stat) {
         mError.setTextColor(getResources().getColor(R.color.app_red));
         switch (stat) {
-            case 0:
+            case ErrorHelper.ERROR_NOT_FILLED:
                 mError.setText(getString(R.string.app_pleaseFillAllFields));
                 break;
-            case 2:
+            case ErrorHelper.ERROR_PASS_NOT_EQUAL:
                 mError.setText(getString(R.string.app_register_notEqaulPass));
                 break;
-            case 3:
+            case ErrorHelper.ERROR_PASS_LENGTH:
                 mError.setText(getString(R.string.app_register_passLengthWrong));
                 break;
-            case 4:
+            case ErrorHelper.CHANGE_PASS_SUCCESS:
                 mError.setText(getString(R.string.app_changePasswordSuccessful));
                 mError.setTextColor(getResources().getColor(R.color.app_holo_green));
                 break;
-            case 5:
+            case ErrorHelper.ERROR_CHANGE_PASS_FAILED:
                 mError.setText(getString(R.string.app_changePasswordFailed));
                 break;
             case 200:

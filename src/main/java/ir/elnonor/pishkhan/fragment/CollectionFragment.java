@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -126,7 +127,7 @@ public class CollectionFragment extends Fragment {
             }
         });
 
-        mAdapter = new IssueAdapter(this, 1, mIssues, true, false, false);
+        mAdapter = new IssueAdapter(this, LinearLayout.VERTICAL, mIssues, true, false, false);
         mAdapter.setOnItemClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -105,8 +105,7 @@ public class ExploreFragment extends Fragment {
                 child.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Newspapers use 0 here and in their adapter; magazines use 1.
-                        CategoryFragment fragment = CategoryFragment.newInstance(0, category.id);
+                        CategoryFragment fragment = CategoryFragment.newInstance(DataStore.CATEGORY_ID_NEWSPAPER, category.id);
                         getActivity().getSupportFragmentManager()
                                 .beginTransaction()
                                 .replace(R.id.fragment_container, fragment)
@@ -118,7 +117,7 @@ public class ExploreFragment extends Fragment {
             }
 
             mNewspaperList.setLayoutManager(new GridLayoutManager(getContext(), 3));
-            mNewspaperList.setAdapter(new CategoryAdapter(this, 0, gridItems));
+            mNewspaperList.setAdapter(new CategoryAdapter(this, DataStore.CATEGORY_ID_NEWSPAPER, gridItems));
         }
 
         mMagazineList = v.findViewById(R.id.categories_magazines);
@@ -149,7 +148,7 @@ public class ExploreFragment extends Fragment {
                 child.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        CategoryFragment fragment = CategoryFragment.newInstance(1, category.id);
+                        CategoryFragment fragment = CategoryFragment.newInstance(DataStore.CATEGORY_ID_MAGAZINE, category.id);
                         getActivity().getSupportFragmentManager()
                                 .beginTransaction()
                                 .replace(R.id.fragment_container, fragment)
@@ -161,12 +160,12 @@ public class ExploreFragment extends Fragment {
             }
 
             mMagazineList.setLayoutManager(new GridLayoutManager(getContext(), 3));
-            mMagazineList.setAdapter(new CategoryAdapter(this, 1, gridItems));
+            mMagazineList.setAdapter(new CategoryAdapter(this, DataStore.CATEGORY_ID_MAGAZINE, gridItems));
         }
     }
 
     /**
-     * Needs at least two top-level categories. Index 0 supplies newspapers and index 1 magazines.
+     * Needs at least two top-level categories, the newspapers' and the magazines'.
      * Null subcategory lists become empty lists.
      */
     public void getCategories() {
@@ -175,8 +174,8 @@ public class ExploreFragment extends Fragment {
             return;
         }
 
-        ArrayList<Category> newspapers = DataStore.getInstance(getContext()).getCategories().get(0).subCategories;
-        ArrayList<Category> magazines = DataStore.getInstance(getContext()).getCategories().get(1).subCategories;
+        ArrayList<Category> newspapers = DataStore.getInstance(getContext()).getCategories().get(DataStore.CATEGORY_ID_NEWSPAPER).subCategories;
+        ArrayList<Category> magazines = DataStore.getInstance(getContext()).getCategories().get(DataStore.CATEGORY_ID_MAGAZINE).subCategories;
         mNewspaperCategories = new ArrayList<>();
         if (newspapers != null) {
             mNewspaperCategories.addAll(newspapers);

@@ -9,6 +9,7 @@ import android.support.v7.widget.ViewStubCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import ir.elnonor.pishkhan.Activity.FragmentActivity;
 import ir.elnonor.pishkhan.Adapter.IssueAdapter;
@@ -93,7 +94,7 @@ public class IssuesFragment extends Fragment {
         mEmptyStateStub = view.findViewById(R.id.empty_state_stub);
         mRecyclerView = view.findViewById(R.id.recycler_view);
 
-        mAdapter = new IssueAdapter(this, 1, mIssues, mShowNames, false,
+        mAdapter = new IssueAdapter(this, LinearLayout.VERTICAL, mIssues, mShowNames, false,
                 false);
         mAdapter.setOnItemClickListener(new View.OnClickListener() {
             @Override

@@ -78,7 +78,7 @@ public class LibraryFragment extends Fragment {
             }
             if (showDownloading) {
                 ArrayList<DownloadItem> downloadItems = (ArrayList<DownloadItem>) ApplicationController.getDb()
-                        .downloadItemDao().getItemsByStatus(3);
+                        .downloadItemDao().getItemsByStatus(DownloadItem.STATUS_SUCCESSFUL);
                 mAdapter = new DownloadItemAdapter(this, downloadItems);
             }else{
                 mAdapter = new LibraryAdapter(this,mIssues);

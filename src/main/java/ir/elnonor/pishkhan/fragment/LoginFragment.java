@@ -36,6 +36,7 @@ import ir.elnonor.pishkhan.Networking.Responses.LinkResponse;
 import ir.elnonor.pishkhan.Networking.Responses.LoginResponse;
 import ir.elnonor.pishkhan.Networking.ServiceHelper;
 import ir.elnonor.pishkhan.R;
+import ir.elnonor.pishkhan.Utilities.ErrorHelper;
 import ir.elnonor.pishkhan.Utilities.FontUtils;
 import ir.elnonor.pishkhan.model.Profile;
 import ir.elnonor.pishkhan.widget.GeneralHelper;
@@ -321,9 +322,9 @@ public class LoginFragment extends Fragment {
         if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(confirmPassword)) {
             if (email.contains("@") && email.contains(".")) {
                 if (password.length() < 6) {
-                    showMessage(3, 0);
+                    showMessage(ErrorHelper.ERROR_PASS_LENGTH, STATE_REGISTER);
                 } else if (!password.equals(confirmPassword)) {
-                    showMessage(2, 0);
+                    showMessage(ErrorHelper.ERROR_PASS_NOT_EQUAL, STATE_REGISTER);
                 } else {
                     ServiceHelper.getInstance(getContext()).createUser(email, password, confirmPassword).observe(this, new Observer<ApiResponse<Void>>() {
                         @Override
@@ -331,15 +332,15 @@ public class LoginFragment extends Fragment {
                             Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(request.isSuccessful())
                                 .putCustomAttribute(EVENT_ATTRIBUTE_REASON, loginReason)
                                 .putCustomAttribute(EVENT_ATTRIBUTE_CONTENT_NAME, contentName));
-                            showMessage(request.statusCode, 0);
+                            showMessage(request.statusCode, STATE_REGISTER);
                         }
                     });
                 }
             } else {
-                showMessage(1, 0);
+                showMessage(ErrorHelper.ERROR_EMAIL_WRONG, STATE_REGISTER);
             }
         } else {
-            showMessage(0, 0);
+            showMessage(ErrorHelper.ERROR_NOT_FILLED, STATE_REGISTER);
         }
     }
 
@@ -369,51 +370,51 @@ public class LoginFragment extends Fragment {
                                 Intent i = new Intent(LoginFragment.this.getContext(), FragmentActivity.class);
                                 startActivity(i);
                             } else {
-                                showMessage(request.statusCode, 1);
+                                showMessage(request.statusCode, STATE_LOGIN);
                             }
                         }
                     });
             } else {
-                showMessage(1, 1);
+                showMessage(ErrorHelper.ERROR_EMAIL_WRONG, STATE_LOGIN);
             }
         } else {
-            showMessage(0, 1);
+            showMessage(ErrorHelper.ERROR_NOT_FILLED, STATE_LOGIN);
         }
     }
 
     public void getPassword(String email) {
         if (TextUtils.isEmpty(email)) {
-            showMessage(0, 2);
+            showMessage(ErrorHelper.ERROR_NOT_FILLED, STATE_FORGET_PASSWORD);
         } else if (email.contains("@") && email.contains(".")) {
             ServiceHelper.getInstance(getContext()).recoverPassword(email).observe(this, new Observer<ApiResponse<LinkResponse>>() {
                 @Override
                 public void onChanged(ApiResponse<LinkResponse> response) {
-                    showMessage(response.statusCode, 2);
+                    showMessage(response.statusCode, STATE_FORGET_PASSWORD);
                 }
             });
         } else {
-            showMessage(1, 2);
+            showMessage(ErrorHelper.ERROR_EMAIL_WRONG, STATE_FORGET_PASSWORD);
         }
     }
 
     public void getActivationEmail(String email) {
         if (TextUtils.isEmpty(email)) {
-            showMessage(0, 2);
+            showMessage(ErrorHelper.ERROR_NOT_FILLED, STATE_ACTIVATE_EMAIL);
         } else if (email.contains("@") && email.contains(".")) {
             ServiceHelper.getInstance(getContext()).getActivationLink(email).observe(this, new Observer<ApiResponse<LinkResponse>>() {
                 @Override
                 public void onChanged(ApiResponse<LinkResponse> response) {
-                    showMessage(response.statusCode, 3);
+                    showMessage(response.statusCode, STATE_ACTIVATE_EMAIL);
                 }
             });
         } else {
-            showMessage(1, 2);
+            showMessage(ErrorHelper.ERROR_EMAIL_WRONG, STATE_ACTIVATE_EMAIL);
         }
     }
 
     public void showMessage(int code, int type) {
         mError.setTextColor(getResources().getColor(R.color.app_red));
-        if (type == 0) {
+        if (type == STATE_REGISTER) {
             switch (code) {
                 case 201:
                     mError.setText(getString(R.string.app_register_Ok));
@@ -434,20 +435,20 @@ public class LoginFragment extends Fragment {
                 case 500:
                     mError.setText(getString(R.string.app_serverError));
                     break;
-                case 0:
+                case ErrorHelper.ERROR_NOT_FILLED:
                     mError.setText(getString(R.string.app_pleaseFillAllFields));
                     break;
-                case 1:
+                case ErrorHelper.ERROR_EMAIL_WRONG:
                     mError.setText(getString(R.string.app_wrongEmail));
                     break;
-                case 2:
+                case ErrorHelper.ERROR_PASS_NOT_EQUAL:
                     mError.setText(getString(R.string.app_register_notEqaulPass));
                     break;
-                case 3:
+                case ErrorHelper.ERROR_PASS_LENGTH:
                     mError.setText(getString(R.string.app_register_passLengthWrong));
                     break;
             }
-        } else if (type == 1) {
+        } else if (type == STATE_LOGIN) {
             switch (code) {
                 case 400:
                     mError.setText(getString(R.string.app_login_badRequest));
@@ -464,20 +465,20 @@ public class LoginFragment extends Fragment {
                 case 500:
                     mError.setText(getString(R.string.app_serverError));
                     break;
-                case 100:
+                case ErrorHelper.ERROR_USER_NOT_EXIST:
                     mError.setText(getString(R.string.app_login_wrongEmailOrPass));
                     break;
-                case 0:
+                case ErrorHelper.ERROR_NOT_FILLED:
                     mError.setText(getString(R.string.app_pleaseFillAllFields));
                     break;
-                case 1:
+                case ErrorHelper.ERROR_EMAIL_WRONG:
                     mError.setText(getString(R.string.app_wrongEmail));
                     break;
             }
-        } else if (type == 2 || type == 3) {
+        } else if (type == STATE_FORGET_PASSWORD || type == STATE_ACTIVATE_EMAIL) {
             switch (code) {
                 case 201:
-                    mError.setText(type == 2 ? getString(R.string.app_forgotPassword_sent) : getString(R.string.app_activateEmail_sent));
+                    mError.setText(type == STATE_FORGET_PASSWORD ? getString(R.string.app_forgotPassword_sent) : getString(R.string.app_activateEmail_sent));
                     mError.setTextColor(getResources().getColor(R.color.colorAccent));
                     break;
                 case 403:
@@ -493,12 +494,12 @@ public class LoginFragment extends Fragment {
                     mError.setText(getString(R.string.app_login_userNotFound));
                     break;
                 case 405:
-                    mError.setText(type == 2 ? getString(R.string.app_forgotPassword_notActive) : getString(R.string.app_activateEmail_activeUser));
+                    mError.setText(type == STATE_FORGET_PASSWORD ? getString(R.string.app_forgotPassword_notActive) : getString(R.string.app_activateEmail_activeUser));
                     break;
-                case 0:
+                case ErrorHelper.ERROR_NOT_FILLED:
                     mError.setText(getString(R.string.app_pleaseFillAllFields));
                     break;
-                case 1:
+                case ErrorHelper.ERROR_EMAIL_WRONG:
                     mError.setText(getString(R.string.app_wrongEmail));
                     break;
             }
