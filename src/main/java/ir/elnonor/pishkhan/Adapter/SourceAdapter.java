@@ -1,7 +1,6 @@
 package ir.elnonor.pishkhan.Adapter;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -51,9 +50,8 @@ public class SourceAdapter extends RecyclerView.Adapter<SourceAdapter.SourceHold
             {
                 Intent intent = new Intent(mFragment.getContext(), FragmentActivity.class);
                 intent.putExtra("extra_fragment_id", R.id.fragment_archive);
-                // The source is passed as a Parcelable, so IssuesSource must implement it or this
-                // cast throws.
-                intent.putExtra("EXTRA_SOURCE", (Parcelable) mSources.get(position));
+                // The source is passed as a Parcelable, so IssuesSource must implement it.
+                intent.putExtra("EXTRA_SOURCE", mSources.get(position));
                 mFragment.startActivity(intent);
             }
         });

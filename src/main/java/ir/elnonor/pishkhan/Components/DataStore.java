@@ -18,7 +18,7 @@ public class DataStore {
     private ArrayList<Category> categories;
 
     public ArrayList<Category> getCategories() {
-        return categories != null ? categories : null;
+        return categories;
     }
 
     /**

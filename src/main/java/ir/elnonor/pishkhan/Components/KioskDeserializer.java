@@ -13,7 +13,6 @@ import ir.elnonor.pishkhan.model.KCollection;
 import ir.elnonor.pishkhan.model.Promotion;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.Collection;
 
 public class KioskDeserializer implements JsonDeserializer<KCollection> {
@@ -45,7 +44,7 @@ public class KioskDeserializer implements JsonDeserializer<KCollection> {
         }
 
         if (type != null)
-            collection.items = (ArrayList) new Gson().fromJson(items.toString(), type);
+            collection.items = new Gson().fromJson(items.toString(), type);
 
         return collection;
     }

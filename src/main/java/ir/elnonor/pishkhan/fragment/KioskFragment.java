@@ -141,8 +141,7 @@ public class KioskFragment extends Fragment {
                 }
             }
         };
-        Thread mThread = new Thread(runnable);
-        mThread.start();
+        new Thread(runnable).start();
     }
 
     public static KioskFragment newInstance(String category) {

@@ -88,10 +88,9 @@ public class TransactionHistoryFragment extends Fragment {
     }
 
     public void getTransactionHistory() {
-        ServiceHelper helper = ServiceHelper.getInstance(getContext());
         // Each call registers a new observer bound to this fragment's lifecycle, so every
         // pull-to-refresh adds one more observer.
-        helper.getTransactionHistory().observe(this, new Observer<ApiResponse<TransactionResponse>>() {
+        ServiceHelper.getInstance(getContext()).getTransactionHistory().observe(this, new Observer<ApiResponse<TransactionResponse>>() {
             public void onChanged(ApiResponse<TransactionResponse> response) {
                 // Stops the spinner for both success and failure before the result is handled.
                 isRefreshing = false;

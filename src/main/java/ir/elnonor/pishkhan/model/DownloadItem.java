@@ -30,8 +30,7 @@ public class DownloadItem {
 
     public static String makeSearchId(int sourceId, String issueDate) {
         issueDate = FormatHelper.formatDate(issueDate);
-        String searchId = String.valueOf(sourceId) + "|" + issueDate;
-        return searchId;
+        return String.valueOf(sourceId) + "|" + issueDate;
     }
 
     public void setSuccessful(String localPath) {

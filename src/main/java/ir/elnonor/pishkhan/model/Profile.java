@@ -73,57 +73,47 @@ public class Profile {
 
     public static String getToken(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String token = sharedPreferences.getString(TOKEN, "");
-        return token;
+        return sharedPreferences.getString(TOKEN, "");
     }
 
     public static String getFirstName(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String fName = sharedPreferences.getString(FIRST_NAME, "");
-        return fName;
+        return sharedPreferences.getString(FIRST_NAME, "");
     }
 
     public static String getSurname(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String fName = sharedPreferences.getString(SURNAME, "");
-        return fName;
+        return sharedPreferences.getString(SURNAME, "");
     }
 
     public static String getEmail(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String fName = sharedPreferences.getString(EMAIL, "");
-        return fName;
+        return sharedPreferences.getString(EMAIL, "");
     }
 
     public static String getYear(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String year = sharedPreferences.getString(YEAR, "");
-        return year;
+        return sharedPreferences.getString(YEAR, "");
     }
 
     public static String getMonth(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String month = sharedPreferences.getString(MONTH, "");
-        return month;
+        return sharedPreferences.getString(MONTH, "");
     }
 
     public static String getDay(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String day = sharedPreferences.getString(DAY, "");
-        return day;
+        return sharedPreferences.getString(DAY, "");
     }
 
     public static String getPassword(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String password = sharedPreferences.getString(PASSWORD, "");
-        return password;
+        return sharedPreferences.getString(PASSWORD, "");
     }
 
     public static String getCredit(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String credit = sharedPreferences.getString(CREDIT, "");
-
-        return credit;
+        return sharedPreferences.getString(CREDIT, "");
     }
 
     public static void setCredit(Context context, String newCredit) {
@@ -145,16 +135,12 @@ public class Profile {
 
     public static String getApiKey(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String apiKey = sharedPreferences.getString(API_KEY, "");
-
-        return apiKey;
+        return sharedPreferences.getString(API_KEY, "");
     }
 
     public static String getApiKeyVersion(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String version = sharedPreferences.getString(API_KEY_VERSION, "");
-
-        return version;
+        return sharedPreferences.getString(API_KEY_VERSION, "");
     }
 
     public static void setIsLogin(Context context, Boolean isLogin) {
