@@ -99,16 +99,16 @@ public class KioskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         super.onViewRecycled(holder);
         // Remember the nested list's scroll state so it can be restored on rebind
         if (holder instanceof IssueCollectionHolder) {
-            IssueCollectionHolder ich = (IssueCollectionHolder) holder;
+            IssueCollectionHolder issueHolder = (IssueCollectionHolder) holder;
             // Nested scroll state is saved by parent position, so after a rebind each collection
             // returns to its own offset. append and put store the same data here; append just
             // skips the lookup when keys arrive in order.
-            if (mListStates.get(ich.getAdapterPosition()) == null) {
+            if (mListStates.get(issueHolder.getAdapterPosition()) == null) {
                 // getAdapterPosition can be -1 for a removed row, and that state is then stored
                 // under key -1.
-                mListStates.append(ich.getAdapterPosition(), ich.mRecyclerView.getLayoutManager().onSaveInstanceState());
+                mListStates.append(issueHolder.getAdapterPosition(), issueHolder.mRecyclerView.getLayoutManager().onSaveInstanceState());
             } else {
-                mListStates.put(ich.getAdapterPosition(), ich.mRecyclerView.getLayoutManager().onSaveInstanceState());
+                mListStates.put(issueHolder.getAdapterPosition(), issueHolder.mRecyclerView.getLayoutManager().onSaveInstanceState());
             }
         }
     }
@@ -128,7 +128,7 @@ public class KioskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * in this list.
      */
     public interface OnNestedItemClickListener {
-        void onItemClicked(Object object, int itemPosition, int parentPosition);
+        void onItemClicked(Object item, int itemPosition, int parentPosition);
     }
 
     public class PromotionCollectionHolder extends RecyclerView.ViewHolder {
@@ -160,9 +160,9 @@ public class KioskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     int parentPosition = getAdapterPosition();
                     // Assumes the slider's current page matches the item index, which holds
                     // because slides are added in list order.
-                    Object object = mCollections.get(parentPosition).items.get(itemPosition);
+                    Object item = mCollections.get(parentPosition).items.get(itemPosition);
                     if (onNestedItemClickListener != null) {
-                        onNestedItemClickListener.onItemClicked(object, itemPosition, parentPosition);
+                        onNestedItemClickListener.onItemClicked(item, itemPosition, parentPosition);
                     }
                 }
             };
@@ -173,9 +173,9 @@ public class KioskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     super.onPageSelected(position);
                     // Changes the row background to follow the promotion now showing;
                     // non-Promotion items leave it as it is.
-                    Object object = mCollections.get(getAdapterPosition()).items.get(position);
-                    if (object != null && object instanceof Promotion) {
-                        setBackground(((Promotion) object).backgroundImage);
+                    Object item = mCollections.get(getAdapterPosition()).items.get(position);
+                    if (item != null && item instanceof Promotion) {
+                        setBackground(((Promotion) item).backgroundImage);
                     }
                 }
             });
@@ -266,9 +266,9 @@ public class KioskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // collection, because setItems copies that same list in order.
                     int itemPosition = mRecyclerView.getChildAdapterPosition(v);
                     int parentPosition = getAdapterPosition();
-                    Object object = mCollections.get(parentPosition).items.get(itemPosition);
+                    Object item = mCollections.get(parentPosition).items.get(itemPosition);
                     if (onNestedItemClickListener != null) {
-                        onNestedItemClickListener.onItemClicked(object, itemPosition, parentPosition);
+                        onNestedItemClickListener.onItemClicked(item, itemPosition, parentPosition);
                     }
                 }
             });

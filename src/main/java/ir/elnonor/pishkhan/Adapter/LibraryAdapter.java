@@ -33,9 +33,9 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.IssueHol
     private Fragment mFragment;
     private ArrayList<Issue> mIssues;
 
-    public LibraryAdapter(Fragment mFragment, ArrayList<Issue> issues)
+    public LibraryAdapter(Fragment fragment, ArrayList<Issue> issues)
     {
-        this.mFragment = mFragment;
+        this.mFragment = fragment;
         this.mIssues = issues;
     }
 

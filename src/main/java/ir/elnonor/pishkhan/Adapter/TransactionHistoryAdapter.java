@@ -24,10 +24,10 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
     private Fragment mFragment;
     private ArrayList<TransactionRecord> mRecords;
 
-    public TransactionHistoryAdapter(Fragment fragment, ArrayList<TransactionRecord> mRecords)
+    public TransactionHistoryAdapter(Fragment fragment, ArrayList<TransactionRecord> records)
     {
         this.mFragment = fragment;
-        this.mRecords = mRecords;
+        this.mRecords = records;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
 
     public class RecordHolder extends RecyclerView.ViewHolder
     {
-        ImageView mType;
+        ImageView mTypeIcon;
         TextView mAmount;
         TextView mDate;
 
@@ -59,7 +59,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
         {
             super(itemView);
 
-            mType = itemView.findViewById(R.id.transaction_type);
+            mTypeIcon = itemView.findViewById(R.id.transaction_type);
             mAmount = itemView.findViewById(R.id.transaction_amount);
             mDate = itemView.findViewById(R.id.transaction_date);
         }
@@ -71,12 +71,12 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             boolean isGift = record.mType.equals("هدیه اعتبار");
             if (isGift)
             {
-                mType.setImageResource(R.drawable.ic_wallet_giftcard_white_24dp);
+                mTypeIcon.setImageResource(R.drawable.ic_wallet_giftcard_white_24dp);
             }
             else
             {
                 // Zero counts as incoming and gets the up arrow.
-                mType.setImageResource(record.mAmount >= 0
+                mTypeIcon.setImageResource(record.mAmount >= 0
                                        ? R.drawable.ic_trending_up_grey600_24dp
                                        : R.drawable.ic_trending_down_grey600_24dp);
             }

@@ -8,7 +8,7 @@ import java.util.List;
 public abstract class CategoryDao {
     public abstract void insertCategory(Category category);
 
-    public abstract void insertCategories(List<Category> category);
+    public abstract void insertCategories(List<Category> categories);
 
     public abstract void deleteCategories(List<Category> categories);
 

@@ -106,10 +106,10 @@ public class CategoryDao_Impl extends CategoryDao {
     }
 
     @Override
-    public void insertCategories(List<Category> category) {
+    public void insertCategories(List<Category> categories) {
         __db.beginTransaction();
         try {
-            __insertionAdapterOfCategory.insert(category);
+            __insertionAdapterOfCategory.insert(categories);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

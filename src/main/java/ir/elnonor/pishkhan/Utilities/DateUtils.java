@@ -19,14 +19,14 @@ public class DateUtils {
 	/**
 	 * Convert Calendar Date To Server Date Format
 	 */
-	public static String formatGeorgian(Calendar calendar) {
+	public static String formatGregorian(Calendar calendar) {
 		return mDateFormat.format(calendar.getTime());
 	}
 
 	/**
 	 * Convert Date To Server Date Format
 	 */
-	public static String formatGeorgian(Date date) {
+	public static String formatGregorian(Date date) {
 		return mDateFormat.format(date);
 	}
 

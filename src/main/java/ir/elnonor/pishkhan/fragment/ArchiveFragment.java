@@ -194,7 +194,7 @@ public class ArchiveFragment extends Fragment {
 
 		mDateFilter.setOnClickListener (new View.OnClickListener () {
 			@Override
-			public void onClick (View v_) {
+			public void onClick (View v) {
 				Answers.getInstance ().logCustom (new CustomEvent (EVENT_DATE_FILTER));
 
 				DateDialogFragment dialogFragment = new DateDialogFragment ();
@@ -203,7 +203,7 @@ public class ArchiveFragment extends Fragment {
 					@Override
 					public void onDateSet (int viewId, Calendar cal, int dayOfMonth, int monthOfYear, int year) {
 						mDateFilter.setImageResource (R.drawable.ic_calendar_check_white_24dp);
-						mStartDate = DateUtils.formatGeorgian (cal);
+						mStartDate = DateUtils.formatGregorian (cal);
 
 
 						// The picker reports months as 1..12, so month 12 rolls over to month 1 of
@@ -227,7 +227,7 @@ public class ArchiveFragment extends Fragment {
 						// last day of the chosen month, whether it has 29, 30 or 31 days.
 						endDate.add (Calendar.DATE, -1);
 
-						mEndDate = DateUtils.formatGeorgian (endDate);
+						mEndDate = DateUtils.formatGregorian (endDate);
 
 						Log.d ("Jaaar", "onDateSet: " + mStartDate + " / " + mEndDate);
 						// The archive request is limited to the chosen Persian month, from its
@@ -369,11 +369,11 @@ public class ArchiveFragment extends Fragment {
 				// The clicked view's adapter position picks the issue; the whole list goes to the
 				// overlay so it can page among all issues.
 				final int itemPosition = mRecyclerView.getChildAdapterPosition (v);
-				final Issue track = mIssues.get (itemPosition);
+				final Issue issue = mIssues.get (itemPosition);
 
 				Intent intent = new Intent (getContext (), FragmentActivity.class);
 				intent.putExtra ("extra_fragment_id", R.id.fragment_overlay);
-				intent.putExtra ("EXTRA_TITLE", track.source.title);
+				intent.putExtra ("EXTRA_TITLE", issue.source.title);
 				intent.putExtra ("EXTRA_POSITION", itemPosition);
 				intent.putExtra ("EXTRA_ISSUES", mIssues);
 				startActivity (intent);
@@ -515,10 +515,10 @@ public class ArchiveFragment extends Fragment {
 					if (issues != null) {
 
 						/* Attach the current source to each issue */
-						for (Issue iss : issues) {
+						for (Issue issue : issues) {
 							// Each issue gets the current source so clicks can read
-							// track.source.title and the overlay gets a full issue.
-							iss.source = mSource;
+							// issue.source.title and the overlay gets a full issue.
+							issue.source = mSource;
 						}
 
 						mIssues.addAll (issues);

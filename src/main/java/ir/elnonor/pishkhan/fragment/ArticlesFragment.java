@@ -142,7 +142,7 @@ public class ArticlesFragment extends Fragment implements IBackHandler {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Returning true means the WebView does not load the URL itself; false keeps
                 // navigation inside it.
-                boolean bool = true;
+                boolean handled = true;
                 if (URLUtil.isNetworkUrl(url)) {
                     // Network URLs containing "shaparak.ir" are handed to an external app through
                     // ACTION_VIEW instead of loading in place.
@@ -151,7 +151,7 @@ public class ArticlesFragment extends Fragment implements IBackHandler {
                         startActivity(intent);
                     } else {
                         // Any other http or https URL stays inside the WebView.
-                        bool = false;
+                        handled = false;
                     }
                 } else {
                     // Non-network schemes such as tel: or intent-style links go to ACTION_VIEW; if
@@ -163,7 +163,7 @@ public class ArticlesFragment extends Fragment implements IBackHandler {
                         Logger.instance().w("No app opens " + url, e);
                     }
                 }
-                return bool;
+                return handled;
             }
         });
 

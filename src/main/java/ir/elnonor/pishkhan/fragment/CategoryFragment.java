@@ -96,7 +96,7 @@ public class CategoryFragment extends Fragment {
         if (mFilterDate == null) {
             mIssues = (ArrayList<Issue>) ApplicationController.getDb().issueDao().getIssuesWithSource();
         } else {
-            getPishkhan(DateUtils.formatGeorgian(mFilterDate));
+            getPishkhan(DateUtils.formatGregorian(mFilterDate));
         }
 
     }
@@ -179,7 +179,7 @@ public class CategoryFragment extends Fragment {
 
         mCategoryTitle.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 Answers.getInstance().logCustom(new CustomEvent(EVENT_CHANGE_CATEGORY));
 
                 mCategoryType = position;
@@ -220,10 +220,10 @@ public class CategoryFragment extends Fragment {
                         .date(mFilterDate != null ? mFilterDate : Calendar.getInstance())
                         .build(new DateSetListener() {
                             @Override
-                            public void onDateSet(int viewId, Calendar selectedDate, int year, int month, int day) {
+                            public void onDateSet(int viewId, Calendar selectedDate, int day, int month, int year) {
                                 mDateFilter.setImageResource(R.drawable.ic_calendar_check_white_24dp);
                                 mFilterDate = selectedDate;
-                                getPishkhan(DateUtils.formatGeorgian(mFilterDate));
+                                getPishkhan(DateUtils.formatGregorian(mFilterDate));
                             }
                         })
                         .show(getChildFragmentManager(), "date_filter");

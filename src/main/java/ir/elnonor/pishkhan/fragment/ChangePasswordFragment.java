@@ -54,10 +54,10 @@ public class ChangePasswordFragment extends Fragment {
         mForgotPassword = rootView.findViewById(R.id.loginFragment_getPassword);
         mActionBtn = rootView.findViewById(R.id.loginFragment_loginButton);
 
-        final Typeface iranSansFont = TypefaceUtils.load(getContext().getAssets(), "fonts/Vazir.ttf");
-        mOldPassword.setTypeface(iranSansFont);
-        mPassword.setTypeface(iranSansFont);
-        mConfirmPassword.setTypeface(iranSansFont);
+        final Typeface typeface = TypefaceUtils.load(getContext().getAssets(), "fonts/Vazir.ttf");
+        mOldPassword.setTypeface(typeface);
+        mPassword.setTypeface(typeface);
+        mConfirmPassword.setTypeface(typeface);
 
         mCloseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,9 +137,9 @@ public class ChangePasswordFragment extends Fragment {
      * Codes below 200 are local validation or result codes and 200 and above are HTTP statuses.
      * Red is the default colour, and only CHANGE_PASS_SUCCESS and 200 switch to green.
      */
-    public void showMessage(int stat) {
+    public void showMessage(int code) {
         mError.setTextColor(getResources().getColor(R.color.app_red));
-        switch (stat) {
+        switch (code) {
             case ErrorHelper.ERROR_NOT_FILLED:
                 mError.setText(getString(R.string.app_pleaseFillAllFields));
                 break;

@@ -88,12 +88,12 @@ public class DateDialogFragment extends DialogFragment {
             public void onClick(View view) {
                 com.alirezaafkar.sundatepicker.components.JDF date = new com.alirezaafkar.sundatepicker.components.JDF();
                 date.setIranianDate(mYearPicker.getValue(), mMonthPicker.getValue(), 1);
-                Calendar timeSet = Calendar.getInstance();
+                Calendar selectedDate = Calendar.getInstance();
                 // Calendar months are zero-based, so the month from date.getGregorianMonth() is lowered by one.
-                timeSet.set(date.getGregorianYear(), date.getGregorianMonth() - 1, date.getGregorianDay());
+                selectedDate.set(date.getGregorianYear(), date.getGregorianMonth() - 1, date.getGregorianDay());
                 // setDateListener must have been called before confirm, or this throws
                 // NullPointerException.
-                dateSetListener.onDateSet(0, timeSet, 1, mMonthPicker.getValue(), mYearPicker.getValue());
+                dateSetListener.onDateSet(0, selectedDate, 1, mMonthPicker.getValue(), mYearPicker.getValue());
                 DateDialogFragment.this.dismiss();
             }
         });

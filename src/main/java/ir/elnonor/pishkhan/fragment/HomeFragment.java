@@ -50,10 +50,10 @@ public class HomeFragment extends Fragment {
 
         mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                super.onPageSelected(i);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // Page 0 is the one built by IssuesFragment.newInstance(0, 0L, true, true).
-                if (i == 0) { // send event when opening Favorites page
+                if (position == 0) { // send event when opening Favorites page
                     Answers.getInstance()
                             .logContentView(new ContentViewEvent()
                                     .putContentType("Category").putContentId("Favorite"));

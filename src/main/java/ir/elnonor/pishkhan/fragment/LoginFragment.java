@@ -243,11 +243,11 @@ public class LoginFragment extends Fragment {
         spannableTerms.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent info = new Intent(getContext(), FragmentActivity.class);
-                info.putExtra("extra_fragment_id", R.id.fragment_article);
-                info.putExtra("EXTRA_TITLE", getString(R.string.info_terms_of_use));
-                info.putExtra("EXTRA_ADDRESS", getString(R.string.info_terms_of_use_url));
-                startActivity(info);
+                Intent intent = new Intent(getContext(), FragmentActivity.class);
+                intent.putExtra("extra_fragment_id", R.id.fragment_article);
+                intent.putExtra("EXTRA_TITLE", getString(R.string.info_terms_of_use));
+                intent.putExtra("EXTRA_ADDRESS", getString(R.string.info_terms_of_use_url));
+                startActivity(intent);
             }
 
             @Override
@@ -328,11 +328,11 @@ public class LoginFragment extends Fragment {
                 } else {
                     ServiceHelper.getInstance(getContext()).createUser(email, password, confirmPassword).observe(this, new Observer<ApiResponse<Void>>() {
                         @Override
-                        public void onChanged(ApiResponse<Void> request) {
-                            Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(request.isSuccessful())
+                        public void onChanged(ApiResponse<Void> response) {
+                            Answers.getInstance().logSignUp(new SignUpEvent().putSuccess(response.isSuccessful())
                                 .putCustomAttribute(EVENT_ATTRIBUTE_REASON, loginReason)
                                 .putCustomAttribute(EVENT_ATTRIBUTE_CONTENT_NAME, contentName));
-                            showMessage(request.statusCode, STATE_REGISTER);
+                            showMessage(response.statusCode, STATE_REGISTER);
                         }
                     });
                 }
@@ -356,21 +356,21 @@ public class LoginFragment extends Fragment {
                 if (!TextUtils.isEmpty(credentials))
                     ServiceHelper.getInstance(getContext()).login(credentials).observe(this, new Observer<ApiResponse<LoginResponse>>() {
                         @Override
-                        public void onChanged(ApiResponse<LoginResponse> request) {
-                            Answers.getInstance().logLogin(new LoginEvent().putSuccess(request.isSuccessful())
+                        public void onChanged(ApiResponse<LoginResponse> response) {
+                            Answers.getInstance().logLogin(new LoginEvent().putSuccess(response.isSuccessful())
                                 .putCustomAttribute(EVENT_ATTRIBUTE_REASON, loginReason)
                                 .putCustomAttribute(EVENT_ATTRIBUTE_CONTENT_NAME, contentName));
-                            if (request.isSuccessful()) {
+                            if (response.isSuccessful()) {
                                 WidgetHelper.showToast(getContext(), getString(R.string.youAreLoggedIn));
                                 if (!Profile.getEmail(getContext()).equals(email))
                                     ApplicationController.getDb().downloadItemDao().deleteAllItems();
-                                Profile.setProfile(getContext(), request.body, password);
+                                Profile.setProfile(getContext(), response.body, password);
                                 Profile.setIsLogin(getContext(), true);
                                 getActivity().finishAffinity();
-                                Intent i = new Intent(LoginFragment.this.getContext(), FragmentActivity.class);
-                                startActivity(i);
+                                Intent intent = new Intent(LoginFragment.this.getContext(), FragmentActivity.class);
+                                startActivity(intent);
                             } else {
-                                showMessage(request.statusCode, STATE_LOGIN);
+                                showMessage(response.statusCode, STATE_LOGIN);
                             }
                         }
                     });

@@ -192,8 +192,8 @@ public class SplashFragment extends Fragment {
                     // version has not been skipped.
                     if (currentVersion < last.app_version) {
                         boolean mandatory = currentVersion < required.app_version;
-                        boolean force = !GeneralHelper.isUpdateSkipped(ApplicationController.getContext(), last.app_version);
-                        launchUpdateActivity = mandatory || force;
+                        boolean notSkipped = !GeneralHelper.isUpdateSkipped(ApplicationController.getContext(), last.app_version);
+                        launchUpdateActivity = mandatory || notSkipped;
                     }
                 }
                 if (success)

@@ -38,12 +38,12 @@ public class DownloadCompleteChecker extends BroadcastReceiver {
             // The download id in the extra is read and discarded; the loop below queries each
             // uncompleted item by its own id instead.
             intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            DownloadManager.Query req_query = new DownloadManager.Query();
+            DownloadManager.Query query = new DownloadManager.Query();
             // One query object is reused; setFilterById replaces the previous id on each pass, so
             // each cursor holds at most the current item's row.
             for (DownloadItem downloadItem : ApplicationController.getDb().downloadItemDao().getUncompletedItems()) {
-                req_query.setFilterById(downloadItem.id);
-                Cursor c = downloadManager.query(req_query);
+                query.setFilterById(downloadItem.id);
+                Cursor c = downloadManager.query(query);
                 if (c != null) {
                     // Items with no row in DownloadManager, or with a pending, running or paused
                     // status, are left untouched and are checked again on the next broadcast.
@@ -130,16 +130,16 @@ public class DownloadCompleteChecker extends BroadcastReceiver {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String uriStr = item.localPath;
         Logger.instance().i("Path Address: " + uriStr);
-        Intent intentAddress = IssuePdf.readerIntent(context, item);
-        intentAddress.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent readerIntent = IssuePdf.readerIntent(context, item);
+        readerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 and flags 0 mean every notification shares one PendingIntent slot, so an
         // existing one keeps its old extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentAddress, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, readerIntent, 0);
         // From Android 8 a notification is shown only on a channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, notiTitle, NotificationManager.IMPORTANCE_DEFAULT));
         }
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setContentTitle(notiTitle)
                 .setContentText(notiBody)
                 .setSmallIcon(R.drawable.logo)
@@ -147,6 +147,6 @@ public class DownloadCompleteChecker extends BroadcastReceiver {
                 .setAutoCancel(true);
         // The download id, cast to int, is the notification id, so each item gets its own
         // notification.
-        notificationManager.notify((int) item.id, mBuilder.build());
+        notificationManager.notify((int) item.id, builder.build());
     }
 }

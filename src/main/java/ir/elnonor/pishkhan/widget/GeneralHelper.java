@@ -140,12 +140,12 @@ public class GeneralHelper {
         return firstPart + currentTime;
     }
 
-    public static int calculateDownloadDegree(final Context context, final DownloadManager downloadManager, final DownloadManager.Query req_query) throws NullCursorException {
+    public static int calculateDownloadDegree(final Context context, final DownloadManager downloadManager, final DownloadManager.Query query) throws NullCursorException {
         // Both values start at 1, so when there is no row the result is 360; a total not yet known
         // (-1) or 0 gives 0.
         long downloaded = 1;
         long total = 1;
-        Cursor cursor = downloadManager.query(req_query);
+        Cursor cursor = downloadManager.query(query);
         if (cursor == null) {
             throw new NullCursorException(context);
         } else {

@@ -47,9 +47,9 @@ public class WidgetHelper {
                 }
             });
 
-            TextView button = dialog.findViewById(R.id.popup_rightButton);
-            button.setText(rightButtonTitle);
-            button.setOnClickListener(new View.OnClickListener() {
+            TextView rightButton = dialog.findViewById(R.id.popup_rightButton);
+            rightButton.setText(rightButtonTitle);
+            rightButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
                     if (listener != null)
