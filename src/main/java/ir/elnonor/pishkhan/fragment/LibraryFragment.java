@@ -70,13 +70,13 @@ public class LibraryFragment extends Fragment {
      * The layout manager is made once, while the adapter is rebuilt each call. Before the view
      * exists this does nothing.
      */
-    public void setupList(boolean showDownloading) {
+    public void setupList(boolean showDownloads) {
         if (mRecyclerView != null) {
             if (mLayoutManager == null) {
                 mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 mRecyclerView.setLayoutManager(mLayoutManager);
             }
-            if (showDownloading) {
+            if (showDownloads) {
                 ArrayList<DownloadItem> downloadItems = (ArrayList<DownloadItem>) ApplicationController.getDb()
                         .downloadItemDao().getItemsByStatus(DownloadItem.STATUS_SUCCESSFUL);
                 mAdapter = new DownloadItemAdapter(this, downloadItems);
